@@ -1,0 +1,11 @@
+package com.fentevio.songsong;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fentevio.songsong";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "songsong";
+  public static final int VERSION_CODE = 15;
+  public static final String VERSION_NAME = "2.1.0";
+}

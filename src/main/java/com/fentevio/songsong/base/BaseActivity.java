@@ -1,0 +1,178 @@
+package com.fentevio.songsong.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
+
+import com.fentevio.songsong.connect.ErrorDilaog;
+import com.fentevio.songsong.connect.ProgressDialog;
+import com.fentevio.songsong.connect.SAException;
+import com.fentevio.songsong.entity.ApplicationData;
+
+/**
+ * 
+ * 类功能说明 <br>
+ * 继承这个类需要负责具体的Fragment管理，如果只需要单个页面展示的甬实现进度展示和错误展示
+ * 
+ *
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+  
+
+    private static final String TAG = "BaseActivity";
+
+    // 进度条
+    private ProgressDialog mProgressDialog = null;
+    private Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("Broadcast_SongSong");
+        registerReceiver(mProadcastReceiver, filter);
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mProadcastReceiver) {
+            unregisterReceiver(mProadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+    private BroadcastReceiver mProadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onBroadcastReceive(
+                    intent.getIntExtra("Broadcast_SongSong_Type", -1), intent);
+        }
+    };
+
+    protected void onBroadcastReceive(int type, Intent intent) {
+
+    }
+
+    public String getStringFromResources(int resourseId) {
+        String tempStr = getResources().getString(resourseId);
+        if (tempStr == null) {
+            Log.d("error", "getString from    Resources error!!!");
+            tempStr = "";
+        }
+        return tempStr;
+    }
+
+    /*
+     * ============================ 进度相关 ===============================
+     */
+
+    /**
+     * 获取进度框.
+     *
+     * @return the progress dialog.
+     */
+    public ProgressDialog getProgressDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this, null);
+        }
+        return mProgressDialog;
+    }
+
+    /**
+     * Show progress dialog.
+     */
+    @JavascriptInterface
+    public void showProgressDialog() {
+    	handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = getProgressDialog();
+                }
+                mProgressDialog.show();
+            }
+        });
+    	
+    }
+
+    /**
+     * Cancel progress dialog.
+     */
+    @JavascriptInterface
+    public void cancelProgressDialog() {
+    	handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.cancel();
+                }
+        		
+        	
+            }
+        });
+    }
+
+
+    /**
+     * Handler error.
+     *
+     * @param exception
+     *            the exception
+     */
+    public boolean handlerError(SAException exception) {
+        Log.w(TAG, exception);
+        ErrorDilaog.showErrorDiloag(this, exception);
+        return true;
+    }
+
+    /**
+     * 
+     * 方法说明 : <br>
+     * 是否已登录
+     */
+    public boolean isLogin() {
+        return ApplicationData.mSsMemberInfo != null
+                && ApplicationData.mSsMemberInfo.getId() > 0;
+    }
+
+    public void showToast(final String content) {
+    	handler.post(new Runnable() {
+            @Override
+            public void run() {
+        		Toast.makeText(BaseActivity.this, content, Toast.LENGTH_SHORT).show();
+        	
+            }
+        });
+    }
+
+    public void hideSoftInput() { // 隐藏软键盘方法
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            boolean isOpen = inputmanger.isActive();// isOpen若返回true，则表示输入法打开
+            if (isOpen) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }
+    }
+
+}
