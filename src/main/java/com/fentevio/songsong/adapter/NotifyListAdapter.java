@@ -14,7 +14,7 @@ import com.fentevio.songsong.base.BaseActivity;
 import com.fentevio.songsong.connect.SaDataProccessHandler;
 import com.fentevio.songsong.entity.NotifyBean;
 import com.fentevio.songsong.service.SongSongService;
-import com.fentevio.songsong.widget.SlideSwitch;
+import com.telmevel.slideswitch.SlideSwitch;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.fentevio.songsong.R;
 import com.fentevio.songsong.base.BaseActivity;
 import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.entity.SsOrderInfo;
-import com.fentevio.songsong.order.ConfirmPayActivity;
+import com.fentevio.songsong.order.SubmitOrderConfirmActivity;
 import com.fentevio.songsong.service.ServiceAPI;
 import com.fentevio.songsong.utility.ParseJsonToObject;
 import com.fentevio.songsong.widget.CommonTitle;
@@ -76,8 +76,10 @@ public class BuyGiftActivity extends BaseActivity implements CommonTitle.OnTitle
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Intent mIntent = new Intent(this,ConfirmPayActivity.class);/*确认支付*/
-		mIntent.putExtra("ssOrderInfoJson", ParseJsonToObject.getJsonFromObj(mSsOrderInfo).toString());
+		if (mSsOrderInfo == null) return;
+		Intent mIntent = new Intent(this,SubmitOrderConfirmActivity.class);/*确认支付*/
+		mIntent.putExtra("orderInfo", mSsOrderInfo);
+		mIntent.putExtra("totalPrice", (double)(mSsOrderInfo.getBuyType()==2 ? mSsOrderInfo.getTotalPrice() : mSsOrderInfo.getPrice()));
 		startActivity(mIntent);
 	}
 

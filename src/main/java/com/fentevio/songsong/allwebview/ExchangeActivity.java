@@ -53,14 +53,16 @@ public class ExchangeActivity extends BaseActivity implements CommonTitle.OnTitl
 	}
 	
 	public void goToReSendGift(String orderId){
-		Intent mIntent = new Intent(this,ReSendGiftActivity.class);/*重新赠送*/
+		Intent mIntent = new Intent(this,RecieveGiftSecondActivity.class);/*重新赠送*/
 		mIntent.putExtra("orderId", orderId);
+		mIntent.putExtra(RecieveGiftSecondActivity.ORDER_TYPE, 3);
 		startActivity(mIntent);
 	}
 	
 	public void goToSale(String orderId){
-		Intent mIntent = new Intent(this,SaleActivity.class);/*出售*/
+		Intent mIntent = new Intent(this,RecieveGiftSecondActivity.class);/*出售*/
 		mIntent.putExtra("orderId", orderId);
+		mIntent.putExtra(RecieveGiftSecondActivity.ORDER_TYPE, 1);
 		startActivity(mIntent);
 	}
 }

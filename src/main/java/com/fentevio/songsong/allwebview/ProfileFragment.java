@@ -21,11 +21,11 @@ import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.entity.SsMemberInfo;
 import com.fentevio.songsong.profile.ProfileActivity;
 import com.fentevio.songsong.profile.SSCoinRechargeActivity;
-import com.fentevio.songsong.profile.SSCoinWithdrawActivity;
 import com.fentevio.songsong.profile.SSCreditExchangeActivity;
 import com.fentevio.songsong.service.ServiceAPI;
 import com.fentevio.songsong.service.SongSongService;
 import com.fentevio.songsong.session.LoginActivity;
+import com.fentevio.songsong.ui.money_center.MoneyCenterMainActivity;
 import com.fentevio.songsong.utility.CommonUtility;
 import com.fentevio.songsong.utility.ImageLoaderUtility;
 import com.fentevio.songsong.widget.ActionSheetDialog;
@@ -252,7 +252,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                startActivity(new Intent(getActivity(),SSCoinWithdrawActivity.class));
+                                startActivity(new Intent(getActivity(),MoneyCenterMainActivity.class));
                             }
                         }).show();
     }
@@ -269,8 +269,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void goToReSendGift(String orderID) {
         Log.e("goToReSendGift","goToReSendGift");
         CHECK_PAGE = 1;
-        Intent intent = new Intent(getActivity(), SendGiftActivity.class);
+        Intent intent = new Intent(getActivity(), RecieveGiftSecondActivity.class);
         intent.putExtra("orderId", orderID);
+        intent.putExtra(RecieveGiftSecondActivity.ORDER_TYPE, 3);
         startActivity(intent);
     }
 

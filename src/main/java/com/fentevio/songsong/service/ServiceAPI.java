@@ -18,6 +18,8 @@ public class ServiceAPI {
 	
 	//服务器域名
 	public static String WEB_API_DOMAIN = "http://api.giftapp.example";
+	//当前各地址所用的域名(setGlobalDataUrl换域名时用)
+	private static String sUrlDomain = WEB_API_DOMAIN;
 	//服务器API前缀
 	public static String WEB_API_BASE = WEB_API_DOMAIN + "/secondSsApi";
 	//服务器page页面前缀
@@ -298,6 +300,18 @@ public class ServiceAPI {
      *************************************************************************/
     private static void setGlobalDataUrl() {
     	
+    	//所有接口和页面地址都换成配置的域名
+    	for (java.lang.reflect.Field field : ServiceAPI.class.getFields()) {
+    		try {
+    			Object url = field.getName().equals("WEB_API_DOMAIN") ? null : field.get(null);
+    			if (url instanceof String && ((String) url).startsWith(sUrlDomain)) {
+    				field.set(null, WEB_API_DOMAIN + ((String) url).substring(sUrlDomain.length()));
+    			}
+    		} catch (IllegalAccessException e) {
+    			e.printStackTrace();
+    		}
+    	}
+    	sUrlDomain = WEB_API_DOMAIN;
     	//服务器API前缀
     	WEB_API_BASE = WEB_API_DOMAIN + "/ssApi";
         //服务器page页面前缀

@@ -1,4 +1,4 @@
-package com.fentevio.songsong.widget;
+package com.fentevio.songsong.widget.wheelview;
 
 /**
  * Wheel changed listener interface.

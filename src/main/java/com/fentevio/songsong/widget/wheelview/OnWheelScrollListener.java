@@ -1,4 +1,4 @@
-package com.fentevio.songsong.widget;
+package com.fentevio.songsong.widget.wheelview;
 
 /**
  * Reports when a WheelView starts and stops scrolling. Position changes go to

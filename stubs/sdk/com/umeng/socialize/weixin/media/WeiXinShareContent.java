@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social SDK's WeiXinShareContent (share content for a WeChat friend chat).
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+
+    public WeiXinShareContent() {
+    }
+}
