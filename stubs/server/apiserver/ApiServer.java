@@ -42,7 +42,8 @@ public final class ApiServer {
     public static List<Area> areas() {
         return Arrays.<Area>asList(
                 new SmsArea(),
-                new UpdateArea());
+                new UpdateArea(),
+                new MemberArea());
     }
 
     /** Content served for a GET of a registered path. */

@@ -40,7 +40,7 @@ public final class Reply {
 
     /** Adds one more top-level key. */
     public Reply put(String key, Object value) throws JSONException {
-        json.put(key, value);
+        json.put(key, value == null ? JSONObject.NULL : value); // "no data" stays a key with null
         return this;
     }
 

@@ -3,12 +3,9 @@ package com.fentevio.songsong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,48 +38,19 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = TestServer.start();
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity launcher = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            Activity screen = next(launcher);
+            Activity screen = AppRun.launch();
             if (Boolean.getBoolean("home") && screen.findViewById(R.id.pager) != null) {
-                ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
-                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int i = 0; i < pager.getChildCount(); i++) {
-                    View go = pager.getChildAt(i).findViewById(R.id.go);
-                    if (go.getVisibility() == View.VISIBLE) {
-                        go.performClick();
-                    }
-                }
-                screen = next(screen);
+                screen = AppRun.leaveGuide(screen, R.id.go);
             }
             List<String> texts = new ArrayList<>();
             collectTexts(screen.getWindow().getDecorView(), texts);
             File png = new File(System.getProperty("screenshot", "target/app-screenshot.png"));
             writePng(screen.getWindow().getDecorView(), png);
-            System.out.println("Started " + launcher.getClass().getName() + " -> " + screen.getClass().getName());
+            System.out.println("Started " + screen.getClass().getName());
             System.out.println("The screen shows: " + texts);
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
             server.stop();
-        }
-    }
-
-    /** The activity that this one started, created and shown. */
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError(from.getClass().getName() + " started nothing");
-        }
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 
