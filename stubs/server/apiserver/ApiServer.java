@@ -42,7 +42,19 @@ public final class ApiServer {
     public static List<Area> areas() {
         return Arrays.<Area>asList(
                 new SmsArea(),
+                new OrderArea(),
+                new ProfileArea(),
+                new GiftListArea(),
+                new MessageArea(),
+                new TaskArea(),
+                new MallArea(),
+                new CollectArea(),
+                new AddressArea(),
+                new NotifyArea(),
+                new AccountArea(),
+                new FriendArea(),
                 new UpdateArea(),
+                new MoneyArea(),
                 new MemberArea());
     }
 
@@ -219,6 +231,9 @@ public final class ApiServer {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] content) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            exchange.getResponseHeaders().set("Connection", "close"); // else the client reuses the closed connection
+        }
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : content.length);
         if (!head) {

@@ -6,13 +6,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The members (seed "members", entity SsMemberInfo; "password" never leaves the server) and the
+ * The members (seed "members", entity SsMemberInfo; PRIVATE_KEYS never leave the server) and the
  * calls that read them. Other areas find the member a call is about with {@link #member}.
  */
 public final class MemberArea implements Area {
 
     /** Keys kept by the server only. */
-    private static final String[] PRIVATE_KEYS = {"password"};
+    private static final String[] PRIVATE_KEYS = {"password", "thirdParty", "channelId"};
 
     @Override
     public void register(ApiServer server) {
@@ -72,11 +72,14 @@ public final class MemberArea implements Area {
     }
 
     private Reply login(Call call) throws Exception {
+        if (call.optText("type", "1").equals("2")) {
+            return AccountArea.loginThirdParty(call);
+        }
         JSONObject member = findByMobile(call.store(), call.text("mobile"));
         if (member == null || !member.optString("password").equals(call.text("password"))) {
             return Reply.refuse("2002", "手机号或密码错误");
         }
-        member.put("channelId", call.optText("channelId", ""));
+        AccountArea.bindChannel(call.store(), member, call.optText("channelId", ""));
         return Reply.ok("memberInfo", view(member));
     }
 }

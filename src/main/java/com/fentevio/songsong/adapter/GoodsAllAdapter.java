@@ -327,14 +327,13 @@ public class GoodsAllAdapter extends BaseAdapter{
 	
 	/**
 	 * Writes the price cell. Only type 1 gifts with a nonzero customId and buyType 1 show the card
-	 * icon and preview link. All non-type-1 gifts get drawables, padding and listener reset to
-	 * plain price styling.
+	 * icon and preview link. Every other gift gets drawables, padding and listener reset to plain
+	 * price styling.
 	 */
 	public void showEleCardIconOrNot(final TextView textView,final SsGiftInfo bean){
 		
-		if(bean.getOrderTypeTag()==1){
+		if(bean.getOrderTypeTag()==1&&bean.getCustomId()!=0&&bean.getBuyType()==1){
 			
-			if(bean.getCustomId()!=0&&bean.getBuyType()==1){
 				textView.setText("电子贺卡");
 				textView.setCompoundDrawablePadding(10);
 				textView.setTextColor(textView.getContext().getResources().getColor(R.color.black));
@@ -356,7 +355,6 @@ public class GoodsAllAdapter extends BaseAdapter{
 					}
 				});
 				
-			}	
 		}else{
 			textView.setCompoundDrawablePadding(0);
 			textView.setCompoundDrawables(null, null, null, null);	

@@ -253,6 +253,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
     public void orderGenerateTag(String json ,String totalPrice) {
 
         Log.e("orderGenerateTag", "js" + json);
+        if (!isLogin()) { webLogin(); return; }
         try {
             List<SsGiftInfo> mSsGiftInfos = ParseJsonToObject.getObjectList(SsGiftInfo.class, new JSONArray(json));
 

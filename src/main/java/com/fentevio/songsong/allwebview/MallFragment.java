@@ -205,7 +205,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
     public void goToGiftDetail(String giftId) {
 
         Intent intent = new Intent(getActivity(), GiftDetailActivity.class);
-        intent.putExtra("figtUrl", giftId);
+        intent.putExtra("figtUrl", ServiceAPI.WEB_API_PAGE + "/secondSs-giftDetail?id=" + giftId);
         startActivity(intent);
     }
 

@@ -135,6 +135,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
             Log.w(TAG, loadUrl);
             mWebview.loadUrl(loadUrl);
+        } else {
+            setSearchHistory();
         }
     }
 
@@ -167,8 +169,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public void doSearch() {
         searchText = mSearchView.getText().toString().trim();
-        // 存储搜索的本地历史
-        SearchHistorySharedPreferences.setmString(searchText);
 
         try {
             // The keyword is encoded twice. For example, "a b" becomes "a+b" and then "a%2Bb", so
@@ -183,6 +183,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if ("".equals(searchText)) {
             Toast.makeText(SearchActivity.this, getString(R.string.search_emp_text), Toast.LENGTH_SHORT).show();
         } else {
+            // 存储搜索的本地历史
+            SearchHistorySharedPreferences.setmString(mSearchView.getText().toString().trim());
             mHistoryTextView.setVisibility(View.GONE);
             mWebview.setVisibility(View.VISIBLE);
 
@@ -206,6 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.search_history_clear_textview:
                 // 清空搜索的本地历史
                 SearchHistorySharedPreferences.clear();
+                setSearchHistory();
                 break;
             default:
                 break;
@@ -237,9 +240,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @JavascriptInterface
     public void goToGiftDetail(String id){
     	Intent intent = new Intent(SearchActivity.this, GiftDetailActivity.class);
-    	// The gift id travels under the extra key "figtUrl", and GiftDetailActivity must read that
+    	// The gift page URL travels under the extra key "figtUrl", and GiftDetailActivity must read that
     	// exact key.
-    	intent.putExtra("figtUrl", id);
+    	intent.putExtra("figtUrl", ServiceAPI.WEB_API_PAGE + "/secondSs-giftDetail?id=" + id);
     	startActivity(intent);
     	
     }

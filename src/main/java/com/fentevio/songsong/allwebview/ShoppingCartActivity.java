@@ -199,7 +199,7 @@ public class ShoppingCartActivity extends BaseActivity implements CommonTitle.On
 	@JavascriptInterface
 	public void goToGiftDetail(String id) {
 		Intent intent = new Intent(this, GiftDetailActivity.class);
-		intent.putExtra("figtUrl", id);
+		intent.putExtra("figtUrl", ServiceAPI.WEB_API_PAGE + "/secondSs-giftDetail?id=" + id);
 		startActivity(intent);
 
 	}

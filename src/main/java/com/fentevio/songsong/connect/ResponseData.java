@@ -35,7 +35,7 @@ public class ResponseData {
 			this.errCode = JsonData.getString(jsonResp, PROPERTY_KEY_ERRCODE, null);
 			this.isSuccess = JsonData.getInt(jsonResp, PROPERTY_KEY_ISSUCCESS,-1);
 			// The value is tried as object, array, int and then boolean, and the first one that
-			// yields a non-null value wins.
+			// yields a non-null value wins; absent data stays null.
 			try {
 				content = JsonData.getJSONObject(jsonResp,PROPERTY_KEY_DATA);
 			} catch (JSONException e) {
@@ -48,7 +48,7 @@ public class ResponseData {
 					content = null;
 				}
 			}
-			if (content == null) {
+			if (content == null && jsonResp.has(PROPERTY_KEY_DATA)) {
 				try {
 					content = JsonData.getInt(jsonResp, PROPERTY_KEY_DATA, -1);
 				} catch (JSONException e) {

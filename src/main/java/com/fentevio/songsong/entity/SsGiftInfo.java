@@ -53,6 +53,10 @@ public class SsGiftInfo implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getIcon() {
         return icon;
     }
@@ -67,6 +71,10 @@ public class SsGiftInfo implements Serializable {
 
     public int getCategoryType() {
         return categoryType;
+    }
+
+    public void setCategoryType(int categoryType) {
+        this.categoryType = categoryType;
     }
 
     public long getCollectCount() {

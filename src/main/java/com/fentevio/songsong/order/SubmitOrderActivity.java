@@ -69,7 +69,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 	public static final int REQUEST_CODE_CARD = 778;
 	private int[] mClickView = { R.id.order_name_p_icon_textview,
 			R.id.order_songsong_coin_layout, R.id.order_songsong_redwallet_layout,
-			R.id.order_songsong_integral_layout };
+			R.id.order_songsong_integral_layout, R.id.my_juan_layour };
 	
 	public static final String GIFT_JSON = "giftJson";
 	public static final String GIFT_TYPE = "giftmType";
@@ -151,6 +151,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 			xiaoji_txt.setText(getString(R.string.rmb)
 					+ CommonUtility.twoPlaces(ssGiftInfo.getPrice()));
 			mNamesLinear.addView(name_linear);
+			mSsGiftInfo.setName(i == 0 ? ssGiftInfo.getName() : mSsGiftInfo.getName() + "," + ssGiftInfo.getName());
+			if (i == 0 || ssGiftInfo.getCategoryType() != 2) mSsGiftInfo.setCategoryType(ssGiftInfo.getCategoryType());
 
 			if (i == 0)
 				ids = ids +ssGiftInfo.getId();
@@ -218,6 +220,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 		for (int id : mClickView) {
 			findViewById(id).setOnClickListener(this);
 		}
+		findViewById(R.id.my_juan_layour).setVisibility(View.VISIBLE);
 		if (!super.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -271,6 +274,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 					if (mOrderGenerateInfo.getTotalPrice() >= mSscoinGiftInfo
 							.getPrice()) {
 						setTotalPrice();
+						((TextView) findViewById(R.id.my_juan_name)).setText(mSscoinGiftInfo.getName());
 					} else {
 						mSscoinGiftInfo = null;
 						Toast.makeText(this, R.string.songsong_juan_error,
@@ -342,6 +346,11 @@ public class SubmitOrderActivity extends BaseActivity implements
 			break;
 		case R.id.order_submit_button:
 			orderGenerate();
+			break;
+		case R.id.my_juan_layour:
+			Intent juanIntent = new Intent(this, SongSongJuanActivity.class);
+			juanIntent.putExtra(SongSongJuanActivity.GIFTINFO_PRICE, mOrderGenerateInfo.getTotalPrice());
+			startActivityForResult(juanIntent, SSJUAN_REQUEST_CODE);
 			break;
 
 		default:

@@ -78,6 +78,7 @@ public class BingThirdPartyActivity extends BaseActivity implements
 		for (int viewId : mEditView) {
 			findViewById(viewId).setOnClickListener(this);
 		}
+		initData();
 	}
 
 	@Override

@@ -120,8 +120,8 @@ public class ProfileActivity extends BaseActivity implements
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(mContext);
         // The page is refilled on every resume, so edits made in child screens appear when
-        // returning. This assumes a member is logged in.
-        setUserInfo();
+        // returning. After a mobile change the member is logged out and the screen is finishing.
+        if (isLogin()) setUserInfo();
 	}
 
 	@Override
@@ -517,7 +517,7 @@ public class ProfileActivity extends BaseActivity implements
 		SongSongService.getInstance().modifyMemberInfo(mEditTextName.getText().toString(),
 				                                       mEditTextSex.getText().toString(),
 				                                       mEditTextBirthday.getText().toString(),
-				                                       "",
+				                                       ApplicationData.mSsMemberInfo.getSign(),
 				                                       dataVerHandler);
 	}
 }

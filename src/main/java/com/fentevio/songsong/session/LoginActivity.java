@@ -346,6 +346,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (CommonUtility.isEmpty(mobile)) {
             Toast.makeText(LoginActivity.this, "亲，请输入手机号！", Toast.LENGTH_SHORT).show();
+        } else if (!CommonUtility.isPhoneNumberValid(mobile)) {
+            Toast.makeText(LoginActivity.this, "亲，请输入正确的手机号呢！", Toast.LENGTH_SHORT).show();
         } else if (CommonUtility.isEmpty(pass)) {
             Toast.makeText(LoginActivity.this, "亲，请输入密码！", Toast.LENGTH_SHORT).show();
         } else {

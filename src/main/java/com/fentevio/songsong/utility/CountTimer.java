@@ -72,8 +72,7 @@ public class CountTimer {
                         }
                     });
                 }
-                // onFinish fires only when time lands exactly on 0.
-                if (time == 0) {
+                if (time <= 0) {
                     if (countTimeCallBack != null) {
                         handler.post(new Runnable() {
                             @Override

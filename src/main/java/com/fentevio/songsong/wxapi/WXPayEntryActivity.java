@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.fentevio.songsong.R;
 import com.fentevio.songsong.allwebview.CommonWebActivity;
-import com.fentevio.songsong.allwebview.ProfileFragment;
 import com.fentevio.songsong.base.BaseActivity;
 import com.fentevio.songsong.broadcast.CommonBroadcast;
 import com.fentevio.songsong.connect.SaDataProccessHandler;
@@ -30,6 +29,7 @@ import com.fentevio.songsong.service.ServiceAPI;
 import com.fentevio.songsong.service.SongSongService;
 import com.fentevio.songsong.ui.mall.CollectOrderChooseActivity;
 import com.fentevio.songsong.ui.person.ChooseFriendActivity;
+import com.fentevio.songsong.ui.person.PersonCenterFragment;
 import com.fentevio.songsong.utility.UMShareUtil;
 import com.fentevio.songsong.widget.ActionSheetDialog;
 import com.fentevio.songsong.widget.ChooseFriendDialog;
@@ -473,9 +473,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             case R.id.order_view_pay:
                 //查看订单
                 if (mSsOrderInfo.getState() == 2) {
-                    ProfileFragment.CHECK_PAGE = 2;
+                    PersonCenterFragment.CHECK_TAB = 2;
                 } else {
-                    ProfileFragment.CHECK_PAGE = 1;
+                    PersonCenterFragment.CHECK_TAB = 1;
                 }
 
                 setBackBroadcast(0);

@@ -90,6 +90,7 @@ public class ConnectTest {
         assertEquals(7, content("{\"isSuccess\":1,\"d\":7}"));
         assertEquals(Boolean.TRUE, content("{\"isSuccess\":1,\"d\":true}"));
         assertNull(content("{\"isSuccess\":1,\"d\":null}"));
+        assertNull(content("{\"isSuccess\":1}"));
         ResponseData refused = new ResponseData();
         refused.loadFromString("{\"errMsg\":\"no\"}", "d");
         assertEquals(-1, refused.getIsSuccess());

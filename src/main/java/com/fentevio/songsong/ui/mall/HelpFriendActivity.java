@@ -250,8 +250,6 @@ public class HelpFriendActivity extends BaseActivity implements CommonTitle.OnTi
         try {
             Date date = df.parse(createTimeStr);
             long left = date.getTime() + 172800000L - System.currentTimeMillis();
-            // 取整到秒，CountTimer 只有正好数到 0 时才回调 onFinish
-            left = left - left % 1000;
             if (left <= 0) {
                 mLeft_time_txt.setText("已超时");
                 mPay_btn.setEnabled(false);

@@ -103,12 +103,11 @@ public class SignActivity extends BaseActivity implements CommonTitle.OnTitleCli
                         Calendar calendar_now = Calendar.getInstance();
                         Calendar calendar_check = Calendar.getInstance();
                         calendar_check.setTime(dateTrans);
-                        // Only DAY_OF_YEAR is compared. For example, 70 now against 70 at the last
-                        // check switches the area to sign2.
+                        // Same year and same day of the year: signed today, the area shows sign2.
                         int nowD = calendar_now.get(Calendar.DAY_OF_YEAR);
                         int checkD = calendar_check.get(Calendar.DAY_OF_YEAR);
                         // already signed today
-                        if (nowD == checkD) {
+                        if (nowD == checkD && calendar_now.get(Calendar.YEAR) == calendar_check.get(Calendar.YEAR)) {
                             mSign_rel.setBackgroundResource(R.drawable.sign2);
                         }
                     } catch (ParseException e) {

@@ -160,6 +160,9 @@ public class MyNotifyActivity extends BaseActivity implements
 				int position, long id) {
 			final NotifyBean notifyBean = (NotifyBean) parent.getAdapter()
 					.getItem(position);
+			if (notifyBean == null) { // the footer row
+				return false;
+			}
 			showDelete(notifyBean);
 			return true;
 		}

@@ -1,0 +1,135 @@
+package com.fentevio.songsong.ui.person;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fentevio.songsong.AppRun;
+import com.fentevio.songsong.Await;
+import com.fentevio.songsong.HomeActivity;
+import com.fentevio.songsong.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helper for the Me tab and its settings: taps, typing, results and dialogs as a user meets them. */
+final class MeRun {
+
+    private MeRun() {
+    }
+
+    /** Home with the member logged in, on the Me tab. */
+    static HomeActivity meTab(long memberId) {
+        HomeActivity home = AppRun.home(memberId);
+        home.checkRadiogroup(R.id.profile_title_text);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The Me tab's settings screen (ProfileActivity). */
+    static Activity settings(HomeActivity home) {
+        return tap(home, R.id.setting);
+    }
+
+    /** Taps the view and returns the screen it opens. */
+    static Activity tap(Activity in, int id) {
+        click(in, id);
+        return AppRun.next(in);
+    }
+
+    static void click(Activity in, int id) {
+        in.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity in, int id, String text) {
+        ((EditText) in.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a finished screen's result to the one that started it, then brings that one back. */
+    static void back(Activity from, Activity to) {
+        Await.until(from::isFinishing);
+        shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent());
+        resume(to);
+    }
+
+    /** The screen comes to the front again (onPause, then onResume with its fragments). */
+    static void resume(Activity activity) {
+        Instrumentation instrumentation = instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** androidx.test's registry is on the test run's class path only (the monitor is an aar). */
+    private static Instrumentation instrumentation() {
+        try {
+            return (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+                    .getMethod("getInstrumentation").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The showing dialog holding this text, once it is there. */
+    static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        Await.until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The view under root showing exactly this text. */
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void assertStays(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+    }
+}
