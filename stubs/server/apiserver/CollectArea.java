@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * <p>Stored order (table "collectOrders"): id, memberId, giftId, giftName, giftIcon, categoryType,
  * price, receiver, receiverMobile, toMemberId, remark, type, createTime, deadline (ms), state,
  * shares [{id, memberId, amount, sscoin, redpacket, credit, time}]. Other areas read them with
- * {@link #orders}, {@link #find} and {@link #paid}.
+ * {@link #orders}, {@link #find} and {@link #paid}; an invitation sent marks the order {@link #inviting}.
  */
 public final class CollectArea implements Area {
 

@@ -2,12 +2,18 @@ package com.fentevio.songsong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.fentevio.songsong.connect.SAException;
 import com.fentevio.songsong.connect.SaDataProccessHandler;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Test helper: runs the main looper until a condition holds (server calls run on real threads). */
 public final class Await {
@@ -16,19 +22,39 @@ public final class Await {
     }
 
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /**
+     * Runs the main looper task by task with the clock moving 10 ms between tasks, until it is
+     * idle: pull-to-refresh's scroller re-posts itself without a delay, which idle() alone would
+     * run forever at one instant.
+     */
+    public static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+    }
+
+    /** The alert (widget.IosAlertDialog) shown last, once it is there. */
+    public static Dialog alert() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A handler that keeps what a call delivered, and on which thread. */

@@ -99,7 +99,7 @@ public class HomeTest {
     @Test
     public void aNewerServerVersionOffersTheUpdateWhichDownloadsTheApk() throws Exception {
         AppRun.home(0);
-        Dialog dialog = awaitDialog();
+        Dialog dialog = Await.alert();
         dialog.findViewById(R.id.btn_pos).performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
@@ -119,12 +119,6 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || dialog.findViewById(R.id.btn_pos) == null);
-    }
-
-    private static Dialog awaitDialog() {
-        Await.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     private static Fragment shown(HomeActivity home) {

@@ -55,7 +55,7 @@ public class ResponseData {
 					content = null;
 				}
 			}
-			if (content == null) {
+			if (content == null && jsonResp.has(PROPERTY_KEY_DATA)) {
 				try {
 					content = JsonData.getBoolean(jsonResp, PROPERTY_KEY_DATA, false);
 				} catch (JSONException e) {

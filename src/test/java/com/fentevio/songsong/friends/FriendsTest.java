@@ -88,7 +88,7 @@ public class FriendsTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
         dialogButton(R.id.btn_pos).performClick();
-        until(() -> names(list).size() == 2);
+        Await.until(() -> names(list).size() == 2);
         assertEquals(Arrays.asList("安娜", "梅梅"), names(list));
     }
 
@@ -99,7 +99,7 @@ public class FriendsTest {
         home.findViewById(R.id.contact_button).performClick();
         dialogButton(R.id.btn_pos).performClick();
         ListView list = (ListView) home.findViewById(R.id.contact_list);
-        until(() -> names(list).contains("王叔"));
+        Await.until(() -> names(list).contains("王叔"));
         assertEquals(Arrays.asList("阿梅", "安娜", "李四", "王叔", "张三"), names(list)); // names from the phone
         JSONObject wang = FriendArea.find(server.store(), 1001, 1003);
         assertEquals("1985-02-14", wang.getString("birthday"));
@@ -110,7 +110,7 @@ public class FriendsTest {
     public void aSearchedMemberIsAddedWithRemarkAndGroupAndTheListRefreshes() throws Exception {
         ListView list = friendsTab(1001);
         StrangerDetailActivity stranger = search("13800000003");
-        until(() -> "老王".equals(text(stranger, R.id.name_txt))); // not a friend yet
+        Await.until(() -> "老王".equals(text(stranger, R.id.name_txt))); // not a friend yet
         assertEquals(View.VISIBLE, stranger.findViewById(R.id.add_btn).getVisibility());
 
         ((EditText) stranger.findViewById(R.id.extra_edt)).setText("王叔");
@@ -122,12 +122,12 @@ public class FriendsTest {
         assertEquals("同事", text(stranger, R.id.choose_relation_txt));
 
         stranger.findViewById(R.id.add_btn).performClick();
-        until(() -> shadowOf(stranger).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(stranger).peekNextStartedActivity() != null);
         Intent page = shadowOf(stranger).getNextStartedActivity();
         assertEquals(FriendDetaiActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1003, page.getLongExtra("friendId", 0));
         assertEquals("王叔", page.getStringExtra("fNickname"));
-        until(() -> FriendArea.find(server.store(), 1001, 1003).optLong("groupId") == 10
+        Await.until(() -> FriendArea.find(server.store(), 1001, 1003).optLong("groupId") == 10
                 && names(list).contains("王叔"));
     }
 
@@ -136,7 +136,7 @@ public class FriendsTest {
         ListView list = friendsTab(1001);
         list.performItemClick(null, 1, 1);
         FriendDetaiActivity page = (FriendDetaiActivity) AppRun.next(home);
-        until(() -> "100002".equals(text(page, R.id.ss_id_txt)));
+        Await.until(() -> "100002".equals(text(page, R.id.ss_id_txt)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.user_hide).getVisibility()); // 1002 keeps her gifts private
 
         page.findViewById(R.id.username).performClick();
@@ -144,7 +144,7 @@ public class FriendsTest {
         ((EditText) rename.findViewById(R.id.new_name)).setText("小梅");
         rename.findViewById(R.id.title_rightBtn).performClick();
         shadowOf(page).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
-        until(() -> names(list).contains("小梅"));
+        Await.until(() -> names(list).contains("小梅"));
         assertEquals("小梅", FriendArea.find(server.store(), 1001, 1002).getString("fNickname"));
 
         page.findViewById(R.id.try_btn).performClick();
@@ -166,8 +166,8 @@ public class FriendsTest {
     public void searchingAnUnknownMemberSaysNoSuchUser() {
         friendsTab(1001);
         SearchStrangerActivity search = openSearch("100009");
-        until(() -> !server.calls("member-findSongSongFriends").isEmpty());
-        until(() -> "无此用户，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> !server.calls("member-findSongSongFriends").isEmpty());
+        Await.until(() -> "无此用户，请重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(search).peekNextStartedActivity());
     }
 
@@ -175,11 +175,11 @@ public class FriendsTest {
     public void addingAFriendTwiceShowsTheRefusal() {
         friendsTab(1001);
         StrangerDetailActivity stranger = search("100003");
-        until(() -> "老王".equals(text(stranger, R.id.name_txt)));
+        Await.until(() -> "老王".equals(text(stranger, R.id.name_txt)));
         stranger.findViewById(R.id.add_btn).performClick();
-        until(() -> shadowOf(stranger).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(stranger).peekNextStartedActivity() != null);
         stranger.findViewById(R.id.add_btn).performClick();
-        assertEquals("对方已经是您的好友", text(alert(), R.id.txt_msg));
+        assertEquals("对方已经是您的好友", text(Await.alert(), R.id.txt_msg));
         assertEquals(1, count(server.store(), 1001, 1003));
     }
 
@@ -189,7 +189,7 @@ public class FriendsTest {
         Intent choose = new Intent(home, ChooseFriendActivity.class);
         Activity picker = AppRun.start(choose);
         ListView list = (ListView) picker.findViewById(R.id.contact_list);
-        until(() -> list.getCount() > 0);
+        Await.until(() -> list.getCount() > 0);
         assertEquals(Arrays.asList("梅梅"), names(list)); // members only
         list.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());
@@ -201,11 +201,6 @@ public class FriendsTest {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertNull(shadowOf(again).getResultIntent());
-    }
-
-    private void until(java.util.function.BooleanSupplier cond) {
-        long t = System.currentTimeMillis();
-        try { Await.until(cond); } catch (AssertionError e) { System.out.println("DEBUG " + (System.currentTimeMillis() - t) + " " + server.calls()); throw e; }
     }
 
     /** Home with the member logged in, on the Friends tab once its list has loaded. */
@@ -220,7 +215,7 @@ public class FriendsTest {
             }
         }
         ListView list = (ListView) tab.getView().findViewById(R.id.contact_list);
-        until(() -> list.getCount() > 0);
+        Await.until(() -> list.getCount() > 0);
         return list;
     }
 
@@ -245,15 +240,8 @@ public class FriendsTest {
         return names;
     }
 
-    /** The alert (IosAlertDialog) shown last. */
-    private Dialog alert() {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private View dialogButton(int id) {
-        return alert().findViewById(id);
+    private static View dialogButton(int id) {
+        return Await.alert().findViewById(id);
     }
 
     private static String text(Activity activity, int id) {

@@ -137,7 +137,7 @@ public class GroupGiftTest {
     }
 
     @Test
-    public void anOrderWithASharesCannotBeCancelledOneWithoutCan() throws Exception {
+    public void anOrderWithAShareCannotBeCancelledOneWithoutCan() throws Exception {
         CollectOrderChooseActivity choose = choose(create());
         long orderId = choose.getIntent().getLongExtra("orderId", 0);
         friendPays(orderId, "20");

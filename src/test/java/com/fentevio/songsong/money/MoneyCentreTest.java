@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -178,8 +177,7 @@ public class MoneyCentreTest {
                 .putExtra(CreditCenterMainActivity.SEND_TAG, friend));
         type(credit, R.id.money_num, "900");
         click(credit, R.id.charge_btn);
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("积分不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("积分不足", ((TextView) Await.alert().findViewById(R.id.txt_msg)).getText().toString());
         assertEquals(800, member(1001).optInt("credit"));
         assertEquals(300, member(1002).optInt("credit"));
     }
@@ -222,7 +220,9 @@ public class MoneyCentreTest {
         ((EditText) in.findViewById(id)).setText(text);
     }
 
+    /** The view's text, "" while the screen does not show it. */
     private static String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
+        TextView view = (TextView) in.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -149,25 +149,30 @@ public class CheckoutTest {
         Activity form = AppRun.next(detail);
         receiver(form, "小宋", "13800000001", "科技园南区8栋1201");
         click(form, R.id.order_submit_button);
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("礼物价格已变动，请重新下单",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+                ((TextView) Await.alert().findViewById(R.id.txt_msg)).getText().toString());
         assertTrue(shadowOf(form).peekNextStartedActivity() == null);
         assertEquals(8001, lastOrder(server).getLong("id")); // no new order
     }
 
     @Test
-    public void aCouponUsableForThePriceReturnsToCheckout() {
-        Activity form = buy(home, server, 501, "orderGenerate");
+    public void aCouponUsableForThePriceReturnsToCheckout() throws Exception {
+        Activity form = buy(home, server, 503, "orderGenerate"); // a virtual gift: no address asked
+        assertEquals(View.GONE, form.findViewById(R.id.address_linear).getVisibility());
         click(form, R.id.my_juan_layour);
         Activity coupons = AppRun.next(form);
-        assertEquals(199.0, coupons.getIntent().getDoubleExtra(SongSongJuanActivity.GIFTINFO_PRICE, 0), 0.001);
+        assertEquals(299.0, coupons.getIntent().getDoubleExtra(SongSongJuanActivity.GIFTINFO_PRICE, 0), 0.001);
         ListView list = (ListView) coupons.findViewById(R.id.my_juan_listview);
         Await.until(() -> list.getCount() == 3);
-        list.performItemClick(null, 2, 2); // 满300: not for 199
+        list.performItemClick(null, 2, 2); // 满300: not for 299
         assertFalse(coupons.isFinishing());
         list.performItemClick(null, 0, 0); // 满150
         back(coupons, form);
         assertEquals("鲜花专享券", text(form, R.id.my_juan_name));
+
+        click(form, R.id.order_submit_button);
+        assertTrue(AppRun.next(form) instanceof SubmitOrderConfirmActivity);
+        JSONObject sent = server.calls("member-orderGenerate").get(0).body();
+        assertEquals("蓝牙音箱 2", sent.getString("giftName") + " " + sent.getInt("categoryType"));
     }
 }

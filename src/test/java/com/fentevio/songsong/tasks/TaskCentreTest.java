@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import apiserver.MemberArea;
@@ -92,7 +91,7 @@ public class TaskCentreTest {
         sign.findViewById(R.id.sign_rel).performClick();
         Await.until(() -> "1".equals(text(sign, R.id.day_txt)));
         sign.findViewById(R.id.sign_rel).performClick();
-        Dialog refused = alert();
+        Dialog refused = Await.alert();
         assertEquals("今天已经签到过了，明天再来吧", ((TextView) refused.findViewById(R.id.txt_msg)).getText().toString());
         assertEquals("1", text(sign, R.id.day_txt));
         assertEquals(805, MemberArea.find(server.store(), 1001).optInt("credit"));
@@ -141,9 +140,4 @@ public class TaskCentreTest {
         return ((TextView) in.findViewById(id)).getText().toString();
     }
 
-    private static Dialog alert() {
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        return ShadowDialog.getLatestDialog();
-    }
 }

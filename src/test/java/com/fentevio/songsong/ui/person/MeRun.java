@@ -1,6 +1,5 @@
 package com.fentevio.songsong.ui.person;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
 
 import org.robolectric.shadows.ShadowDialog;
+
 
 /** Test helper for the Me tab and its settings: taps, typing, results and dialogs as a user meets them. */
 final class MeRun {
@@ -126,10 +126,5 @@ final class MeRun {
             }
         }
         return null;
-    }
-
-    static void assertStays(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!activity.isFinishing());
     }
 }

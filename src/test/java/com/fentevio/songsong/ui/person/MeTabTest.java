@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,9 +45,11 @@ import com.fentevio.songsong.widget.my_pulltorefresh.MyClassicFrameLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,6 +130,7 @@ public class MeTabTest {
 
         int calls = server.calls("member-queryUcGatherGiftList").size();
         ((MyClassicFrameLayout) home.findViewById(R.id.ptr_layout)).autoRefresh();
+        Await.settle();
         Await.until(() -> server.calls("member-queryUcGatherGiftList").size() == calls + 1);
 
         // a new avatar and background from a picked picture
@@ -165,7 +170,7 @@ public class MeTabTest {
     }
 
     private static Object adapter(ListView list) {
-        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static boolean red(HomeActivity home) {
@@ -187,7 +192,7 @@ public class MeTabTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y - 200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /**
@@ -213,9 +218,10 @@ public class MeTabTest {
         write(new File(output.getPath()), color);
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap decoded = android.graphics.BitmapFactory.decodeFile(output.getPath());
         ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
-        decoded.compress(Bitmap.CompressFormat.JPEG, 100, uploaded);
+        try (InputStream in = new FileInputStream(output.getPath())) {
+            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 100, uploaded);
+        }
         return uploaded.toByteArray();
     }
 

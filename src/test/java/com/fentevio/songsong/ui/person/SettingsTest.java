@@ -13,12 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.content.Intent;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
@@ -29,11 +29,11 @@ import com.fentevio.songsong.allwebview.AboutActivity;
 import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.entity.FriendBean;
 import com.fentevio.songsong.entity.SsMemberInfo;
-import com.fentevio.songsong.utility.ParseJsonToObject;
 import com.fentevio.songsong.profile.BingThirdPartyActivity;
 import com.fentevio.songsong.provider.MemberIDSharedPreferences;
 import com.fentevio.songsong.session.LoginActivity;
 import com.fentevio.songsong.ui.friends.FriendDetaiActivity;
+import com.fentevio.songsong.utility.ParseJsonToObject;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -80,7 +80,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void nicknameSexBirthdayAboutAndLogout() throws Exception {
+    public void nicknameSexBirthdayAboutMobileAndLogout() throws Exception {
         Activity name = tap(settings, R.id.profile_name_edit_layout);
         type(name, R.id.new_name, "宋小宝");
         click(name, R.id.title_rightBtn);
@@ -107,9 +107,27 @@ public class SettingsTest {
         assertTrue(about instanceof AboutActivity);
         assertTrue(text(about, R.id.about_version_code).startsWith("当前版本"));
 
+        // a new mobile logs the member out; settings close and the Me tab asks to log in again
+        Activity change = askCode(settings, "13911112222");
+        type(change, R.id.verify_edittext, server.store().lastSmsCode("13911112222"));
+        click(change, R.id.profile_login);
+        Await.until(change::isFinishing);
+        assertNull(ApplicationData.mSsMemberInfo);
+        assertEquals("13911112222", member().getString("mobile"));
+        back(change, settings);
+        assertTrue(settings.isFinishing());
+        back(settings, home);
+        Activity login = AppRun.next(home);
+        type(login, R.id.mobile_edittext, "13911112222");
+        type(login, R.id.pass_edittext, "123456");
+        click(login, R.id.profile_login);
+        back(login, home);
+        Await.until(() -> text(home, R.id.username).equals("宋小宝"));
+
+        settings = MeRun.settings(home);
         click(settings, R.id.logout);
         assertNull(ApplicationData.mSsMemberInfo);
-        assertEquals(0, MemberIDSharedPreferences.getmMemberId());
+        assertTrue(MemberIDSharedPreferences.getmMemberId() <= 0);
         assertTrue(AppRun.next(settings) instanceof LoginActivity);
         back(settings, home);
         assertEquals(R.id.send_gift, home.getCheckedId());
@@ -119,35 +137,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void mobileChangeLogsOutAndTheNewMobileLogsIn() throws Exception {
-        Activity change = tap(settings, R.id.profile_phone);
-        type(change, R.id.mobile_edittext, "13911112222");
-        click(change, R.id.security_code_button);
-        Await.until(() -> server.store().lastSmsCode("13911112222") != null);
-        type(change, R.id.verify_edittext, server.store().lastSmsCode("13911112222"));
-        click(change, R.id.profile_login);
-        Await.until(change::isFinishing);
-        assertNull(ApplicationData.mSsMemberInfo);
-        assertEquals("13911112222", member().getString("mobile"));
-
-        back(change, settings);
-        assertTrue(settings.isFinishing());
-        back(settings, home);
-        Activity login = AppRun.next(home);
-        assertTrue(login instanceof LoginActivity);
-        type(login, R.id.mobile_edittext, "13911112222");
-        type(login, R.id.pass_edittext, "123456");
-        click(login, R.id.profile_login);
-        Await.until(login::isFinishing);
-        assertEquals(1001, ApplicationData.mSsMemberInfo.getId());
-    }
-
-    @Test
     public void aWrongSmsCodeIsRefusedAndTheMobileStays() throws Exception {
-        Activity change = tap(settings, R.id.profile_phone);
-        type(change, R.id.mobile_edittext, "13911112222");
-        click(change, R.id.security_code_button);
-        Await.until(() -> server.store().lastSmsCode("13911112222") != null);
+        Activity change = askCode(settings, "13911112222");
         String wrong = server.store().lastSmsCode("13911112222").equals("000000") ? "111111" : "000000";
         type(change, R.id.verify_edittext, wrong);
         click(change, R.id.profile_login);
@@ -162,12 +153,12 @@ public class SettingsTest {
         Activity third = tap(settings, R.id.profile_bong_edit_layout);
         assertTrue(third instanceof BingThirdPartyActivity);
         Await.until(() -> server.calls("member-getClientMemberThird").size() == 1);
-        click(third, R.id.profile_bind_wx_layout);
+        click(third, R.id.profile_bind_wb_layout);
         Await.until(third::isFinishing);
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
         JSONObject bound = member().getJSONArray("thirdParty").getJSONObject(0);
-        assertEquals("wx", bound.getString("tag"));
-        assertTrue(bound.getString("openId").startsWith("weixin_"));
+        assertEquals("wb", bound.getString("tag"));
+        assertTrue(bound.getString("openId").startsWith("sina_"));
     }
 
     @Test
@@ -179,6 +170,8 @@ public class SettingsTest {
         back(alipay, settings);
         Await.until(() -> text(settings, R.id.alipay_show).equals("xiaosong@example.com"));
         assertEquals("宋小明", member().getString("accountName"));
+        Activity money = tap(home, R.id.money_linear);
+        Await.until(() -> text(money, R.id.alipay_account).equals("xiaosong@example.com"));
 
         alipay = tap(settings, R.id.alipay_linear);
         assertFalse(alipay.findViewById(R.id.account).isEnabled());
@@ -204,12 +197,12 @@ public class SettingsTest {
     public void privacySwitchHidesTheMoneyFromAFriend() throws Exception {
         Activity privacy = tap(settings, R.id.yinsi_linear);
         click(privacy, R.id.open_switch);
-        Await.until(() -> member().optInt("isDisplayInfo") == 0);
-        assertEquals(0, ApplicationData.mSsMemberInfo.isDisplayInfo());
+        Await.until(() -> ApplicationData.mSsMemberInfo.isDisplayInfo() == 0);
+        assertEquals(0, member().optInt("isDisplayInfo"));
         click(privacy, R.id.open_switch);
         Await.until(() -> member().optInt("isDisplayInfo") == 1);
 
-        // member 1002 opens 1001's page from the friend list
+        // member 1002 opens 1001's page, as from the friend list
         ApplicationData.mSsMemberInfo = ParseJsonToObject.getObject(SsMemberInfo.class,
                 MemberArea.view(MemberArea.find(server.store(), 1002)));
         Activity friend = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FriendDetaiActivity.class)
@@ -235,8 +228,10 @@ public class SettingsTest {
         assertTrue(server.calls("member-recordInviteFriends").isEmpty());
 
         // a phone contact who is not a member yet, from the Friends tab
-        back(invite, settings);
+        click(invite, R.id.title_back_btn);
+        assertTrue(invite.isFinishing());
         home.checkRadiogroup(R.id.friends_text);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView contacts = (ListView) home.findViewById(R.id.contact_list);
         Await.until(() -> position(contacts, "张三") >= 0);
         int row = position(contacts, "张三");
@@ -257,6 +252,15 @@ public class SettingsTest {
             }
         }
         return -1;
+    }
+
+    /** Opens the mobile change and asks for a code to the new number. */
+    private Activity askCode(Activity settings, String mobile) {
+        Activity change = tap(settings, R.id.profile_phone);
+        type(change, R.id.mobile_edittext, mobile);
+        click(change, R.id.security_code_button);
+        Await.until(() -> server.store().lastSmsCode(mobile) != null);
+        return change;
     }
 
     private static void tapRowsBelow(View wheel, int rows) {

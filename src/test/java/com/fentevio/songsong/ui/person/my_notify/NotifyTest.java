@@ -91,9 +91,7 @@ public class NotifyTest {
         assertEquals("[结婚纪念日, 订一束玫瑰]", rows(list).toString());
 
         add(notify, "结婚纪念日");
-        Await.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = Await.alert();
         assertEquals("这一天已有相同的提醒", ((TextView) error.findViewById(R.id.txt_msg)).getText().toString());
         assertEquals(3, NotifyArea.reminders(server.store()).length());
     }
