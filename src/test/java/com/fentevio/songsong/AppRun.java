@@ -3,11 +3,16 @@ package com.fentevio.songsong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.provider.MemberIDSharedPreferences;
@@ -15,8 +20,9 @@ import com.fentevio.songsong.utility.SharedPreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Test helper: runs the app the way a user does, from the manifest's launcher. */
+/** Test helper: runs the app the way a user does, from the manifest's launcher, and taps, types and reads its screens. */
 public final class AppRun {
 
     private AppRun() {
@@ -71,5 +77,70 @@ public final class AppRun {
     public static Activity next(Activity from) {
         Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps the view and lets the main looper run. */
+    public static void click(Activity in, int id) {
+        in.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity in, int id, String text) {
+        ((EditText) in.findViewById(id)).setText(text);
+    }
+
+    /** The view's text, "" while the screen does not show it. */
+    public static String text(Activity in, int id) {
+        return text(in.findViewById(id));
+    }
+
+    public static String text(Dialog in, int id) {
+        return text(in.findViewById(id));
+    }
+
+    public static String text(View in, int id) {
+        return text(in.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    /** Hands a finished screen's result to the one that started it for a result. */
+    public static void back(Activity from, Activity to) {
+        Await.until(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen comes back to the front (onPause, then onResume with its fragments). */
+    public static void resume(Activity screen) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the view or one under it shows a text containing this one. */
+    public static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Measures and lays the view out at 720x1280, so that a list has its rows. */
+    public static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+        return view;
     }
 }

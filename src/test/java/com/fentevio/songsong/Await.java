@@ -2,8 +2,10 @@ package com.fentevio.songsong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fentevio.songsong.connect.SAException;
 import com.fentevio.songsong.connect.SaDataProccessHandler;
@@ -11,6 +13,7 @@ import com.fentevio.songsong.connect.SaDataProccessHandler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -55,6 +58,27 @@ public final class Await {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a showing alert whose message (R.id.txt_msg) is exactly this. */
+    public static void dialogSaying(String message) {
+        until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = (TextView) dialog.findViewById(R.id.txt_msg);
+                if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The screen that from started for a result, once it has (also taken off its started list). */
+    public static ShadowActivity.IntentForResult forResult(Activity from) {
+        until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        return started;
     }
 
     /** A handler that keeps what a call delivered, and on which thread. */

@@ -21,33 +21,13 @@ import com.fentevio.songsong.updateapp.UpdateService;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
-
 /** J1 start and J2 the Home shell. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ApplicationData.mSsMemberInfo = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HomeTest extends ServerTest {
     @Test
     public void firstStartShowsTheGuideWhoseLastPageGoesHomeThenHomeComesStraightAway() {
         Activity guide = AppRun.launch();

@@ -1,5 +1,6 @@
 package com.fentevio.songsong.account;
 
+import static com.fentevio.songsong.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -24,7 +23,7 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.provider.MemberIDSharedPreferences;
 import com.fentevio.songsong.provider.UserAccountSharedPreferences;
@@ -35,44 +34,30 @@ import com.fentevio.songsong.ui.person.ChangePswActivity;
 import com.fentevio.songsong.ui.person.NewRegisterActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.MemberArea;
 
 /** J3 log in, J4 register, J5 reset password, J6 third-party login, J7 push binding. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private ApiServer server;
+public class AccountTest extends ServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        ApplicationData.mSsMemberInfo = null;
         ApplicationData.BAIDU_CHANNELID = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void logInFromTheMeTabShowsTheMember() {
         HomeActivity home = AppRun.home(0);
         home.checkRadiogroup(R.id.profile_title_text);
-        ShadowActivity.IntentForResult opened = awaitForResult(home);
+        ShadowActivity.IntentForResult opened = Await.forResult(home);
         LoginActivity login = (LoginActivity) AppRun.start(opened.intent);
         logIn(login, "13800000001", "123456");
         Await.until(login::isFinishing);
@@ -93,7 +78,7 @@ public class AccountTest {
         logIn(login, "1380000", "123456");
         assertEquals("亲，请输入正确的手机号呢！", ShadowToast.getTextOfLatestToast());
         logIn(login, "13800000001", "wrong1");
-        awaitDialogSaying("手机号或密码错误");
+        Await.dialogSaying("手机号或密码错误");
         assertFalse(login.isFinishing());
         assertEquals(null, ApplicationData.mSsMemberInfo);
     }
@@ -103,7 +88,7 @@ public class AccountTest {
         HomeActivity home = AppRun.home(0);
         String channel = awaitChannel();
         home.checkRadiogroup(R.id.profile_title_text);
-        LoginActivity login = (LoginActivity) AppRun.start(awaitForResult(home).intent);
+        LoginActivity login = (LoginActivity) AppRun.start(Await.forResult(home).intent);
         login.findViewById(R.id.profile_regirter).performClick();
         NewRegisterActivity register = (NewRegisterActivity) AppRun.next(login);
         fillCodeForm(register, "13900000123", "abc123");
@@ -126,13 +111,13 @@ public class AccountTest {
                 .putExtra("TITLENAME", context.getString(R.string.profile_register)).putExtra("MTYPE", "1"));
         fillCodeForm(register, "13800000002", "abc123");
         register.findViewById(R.id.profile_login).performClick();
-        awaitDialogSaying("该手机号已注册");
+        Await.dialogSaying("该手机号已注册");
 
         fillCodeForm(register, "13900000124", "abc123");
         String sent = server.store().lastSmsCode("13900000124");
         type(register, R.id.verify_edittext, sent.equals("000000") ? "111111" : "000000");
         register.findViewById(R.id.profile_login).performClick();
-        awaitDialogSaying("验证码错误或已失效");
+        Await.dialogSaying("验证码错误或已失效");
         assertEquals(null, MemberArea.findByMobile(server.store(), "13900000124"));
         assertEquals(null, ApplicationData.mSsMemberInfo);
     }
@@ -147,7 +132,7 @@ public class AccountTest {
         Await.until(reset::isFinishing);
 
         logIn(login, "13800000001", "123456");
-        awaitDialogSaying("手机号或密码错误");
+        Await.dialogSaying("手机号或密码错误");
         logIn(login, "13800000001", "newpass8");
         Await.until(login::isFinishing);
         assertEquals(1001, ApplicationData.mSsMemberInfo.getId());
@@ -200,7 +185,7 @@ public class AccountTest {
         assertEquals(channel, server.calls("secondMember-initialActivity").get(0).body().getString("channelId"));
 
         home.checkRadiogroup(R.id.profile_title_text);
-        LoginActivity login = (LoginActivity) AppRun.start(awaitForResult(home).intent);
+        LoginActivity login = (LoginActivity) AppRun.start(Await.forResult(home).intent);
         logIn(login, "13800000002", "654321");
         Await.until(login::isFinishing);
         assertEquals(channel, MemberArea.find(server.store(), 1002).getString("channelId"));
@@ -229,21 +214,10 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private String awaitChannel() {
         Await.until(() -> !ApplicationData.getBaiduChannel(context).isEmpty());
         assertEquals(ApplicationData.getBaiduChannel(context), ApplicationData.BAIDU_CHANNELID);
         return ApplicationData.BAIDU_CHANNELID;
-    }
-
-    private static ShadowActivity.IntentForResult awaitForResult(Activity from) {
-        Await.until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
-        return started;
     }
 
     /** The finished screen's result reaches its caller, which comes back to the front. */
@@ -254,17 +228,5 @@ public class AccountTest {
                 shadowOf(finished).getResultIntent());
         instrumentation.callActivityOnResume(caller);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void awaitDialogSaying(String message) {
-        Await.until(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView text = (TextView) dialog.findViewById(R.id.txt_msg);
-                if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

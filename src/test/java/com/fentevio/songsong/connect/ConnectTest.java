@@ -9,35 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.fentevio.songsong.Await;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.entity.VersionInfo;
 import com.fentevio.songsong.service.SongSongService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import apiserver.ApiServer;
 
 /** The connect layer as SongSongService joins it: SaAsyncTask, HttpRequestExecutor, ResponseData. */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ConnectTest extends ServerTest {
     @Test
     public void aServiceCallReachesItsHandlerOnTheUiThread() {
         Await.Result<VersionInfo> handler = new Await.Result<>();

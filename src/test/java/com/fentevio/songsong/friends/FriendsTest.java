@@ -1,12 +1,13 @@
 package com.fentevio.songsong.friends;
 
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,15 +21,13 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.adapter.ContactAdapter;
-import com.fentevio.songsong.connect.ErrorDilaog;
 import com.fentevio.songsong.entity.FriendBean;
 import com.fentevio.songsong.session.LoginActivity;
 import com.fentevio.songsong.ui.friends.FriendDetaiActivity;
@@ -44,34 +43,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.FriendArea;
 
 /** J32 the Friends tab (list, contacts, delete, search and add, the friend's page) and J33 choosing a friend. */
-@RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-    private ApiServer server;
+public class FriendsTest extends ServerTest {
     private HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ErrorDilaog.setIsShowDilaog(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void loggedOutTheFriendsTabAsksToLogIn() {
@@ -113,7 +94,7 @@ public class FriendsTest {
         Await.until(() -> "老王".equals(text(stranger, R.id.name_txt))); // not a friend yet
         assertEquals(View.VISIBLE, stranger.findViewById(R.id.add_btn).getVisibility());
 
-        ((EditText) stranger.findViewById(R.id.extra_edt)).setText("王叔");
+        type(stranger, R.id.extra_edt, "王叔");
         stranger.findViewById(R.id.change_txt).performClick();
         stranger.findViewById(R.id.choose_relation_txt).performClick();
         ListView groups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
@@ -141,7 +122,7 @@ public class FriendsTest {
 
         page.findViewById(R.id.username).performClick();
         Activity rename = AppRun.next(page);
-        ((EditText) rename.findViewById(R.id.new_name)).setText("小梅");
+        type(rename, R.id.new_name, "小梅");
         rename.findViewById(R.id.title_rightBtn).performClick();
         shadowOf(page).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         Await.until(() -> names(list).contains("小梅"));
@@ -242,14 +223,6 @@ public class FriendsTest {
 
     private static View dialogButton(int id) {
         return Await.alert().findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static int count(apiserver.Store store, long memberId, long friendId) {

@@ -1,5 +1,6 @@
 package com.fentevio.songsong.gifts;
 
+import static com.fentevio.songsong.AppRun.type;
 import static com.fentevio.songsong.WebPage.call;
 import static com.fentevio.songsong.WebPage.page;
 import static com.fentevio.songsong.WebPage.tapInDialog;
@@ -10,47 +11,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.ReceiveGiftFragment;
-import com.fentevio.songsong.mall.Shop;
 import com.fentevio.songsong.session.LoginActivity;
 import com.fentevio.songsong.ui.money_center.MoneyCenterMainActivity;
 
 import android.webkit.WebView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import apiserver.ApiServer;
 import apiserver.OrderArea;
 
 /** J25 the receive tab and its gifts' sale, exchange and resend pages (RecieveGiftSecondActivity). */
-@RunWith(RobolectricTestRunner.class)
-public class ReceiveTabTest {
-    private ApiServer server;
-
+public class ReceiveTabTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         received(8101);
         received(8102);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -108,12 +94,12 @@ public class ReceiveTabTest {
         shadowOf(home).getNextStartedActivity();
         Activity login = AppRun.start(asked.intent);
         assertEquals(LoginActivity.class, login.getClass());
-        ((EditText) login.findViewById(R.id.mobile_edittext)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pass_edittext)).setText("123456");
+        type(login, R.id.mobile_edittext, "13800000001");
+        type(login, R.id.pass_edittext, "123456");
         login.findViewById(R.id.profile_login).performClick();
         Await.until(login::isFinishing);
         shadowOf(home).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        Shop.resume(home);
+        AppRun.resume(home);
         return (ReceiveGiftFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ReceiveGiftFragment).findFirst().get();
     }

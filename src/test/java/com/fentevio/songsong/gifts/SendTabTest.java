@@ -14,34 +14,15 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
 import com.fentevio.songsong.SendGiftFragment;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.broadcast.CommonBroadcast;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
-
 /** J24 the send tab: its page, the scene chosen by broadcast, Back through the page's history. */
-@RunWith(RobolectricTestRunner.class)
-public class SendTabTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SendTabTest extends ServerTest {
     @Test
     public void aBroadcastPicksTheSceneAndBackWalksThePage() {
         HomeActivity home = AppRun.home(1001);

@@ -1,5 +1,6 @@
 package com.fentevio.songsong.mall;
 
+import static com.fentevio.songsong.AppRun.type;
 import static com.fentevio.songsong.WebPage.call;
 import static com.fentevio.songsong.WebPage.page;
 import static com.fentevio.songsong.WebPage.tapInDialog;
@@ -14,13 +15,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.allwebview.ShoppingCartActivity;
@@ -34,35 +34,22 @@ import com.fentevio.songsong.widget.ServiceDialog;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.MallArea;
 
 /** J17 the gift page: for the member, cart badge, service, share, for me / a friend, buy; logged out. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftDetailTest {
-    private ApiServer server;
+public class GiftDetailTest extends ServerTest {
     /** What the page hands to its buttons: the gift 玫瑰花束 (501, 199.00). */
     private String gifts;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        UMSocialService.clearSharedItems();
         gifts = "[" + MallArea.gift(server.store(), 501) + "]";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -121,8 +108,8 @@ public class GiftDetailTest {
         assertTrue(server.calls("member-orderGenerate").isEmpty());
 
         Activity screen = AppRun.start(login.intent);
-        ((EditText) screen.findViewById(R.id.mobile_edittext)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.pass_edittext)).setText("123456");
+        type(screen, R.id.mobile_edittext, "13800000001");
+        type(screen, R.id.pass_edittext, "123456");
         screen.findViewById(R.id.profile_login).performClick();
         Await.until(screen::isFinishing);
         shadowOf(detail).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -1,5 +1,7 @@
 package com.fentevio.songsong.mall;
 
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,21 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
+import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
-import com.fentevio.songsong.connect.ErrorDilaog;
 import com.fentevio.songsong.entity.SsOrderInfo;
 import com.fentevio.songsong.service.ServiceAPI;
 import com.fentevio.songsong.service.SongSongService;
@@ -33,38 +32,19 @@ import com.fentevio.songsong.wxapi.WXPayEntryActivity;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.CollectArea;
 import apiserver.MallArea;
 import apiserver.MemberArea;
 
 /** J23 group gifts: start one for a friend, invite, friends' shares, pay the rest, cancel, the countdown. */
-@RunWith(RobolectricTestRunner.class)
-public class GroupGiftTest {
+public class GroupGiftTest extends ServerTest {
     /** 手工巧克力, 88.00. */
     private static final long GIFT = 502;
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ErrorDilaog.setIsShowDilaog(false);
-        UMSocialService.clearSharedItems();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void aFriendPaysAShareAndTheCreatorPaysTheRest() throws Exception {
@@ -85,7 +65,7 @@ public class GroupGiftTest {
         invited.findViewById(R.id.invatemore_btn).performClick();
         CollectOrderChooseActivity more = choose(invited);
         more.findViewById(R.id.ss_img).performClick();
-        pickFriend(more);
+        WebPage.pick(more, R.id.contact_list, 0);
         assertEquals(CollectInvateMoreActivity.class, AppRun.next(more).getClass());
         assertEquals("已向好友发送凑份子请求！", ShadowToast.getTextOfLatestToast());
 
@@ -142,7 +122,7 @@ public class GroupGiftTest {
         long orderId = choose.getIntent().getLongExtra("orderId", 0);
         friendPays(orderId, "20");
         choose.findViewById(R.id.cancel_txt).performClick();
-        awaitDialogSaying("已有好友凑了份子，不能取消");
+        Await.dialogSaying("已有好友凑了份子，不能取消");
         assertFalse(choose.isFinishing());
         assertEquals(CollectArea.STATE_COLLECTING, CollectArea.find(server.store(), orderId).getInt("state"));
 
@@ -161,7 +141,7 @@ public class GroupGiftTest {
         HelpFriendActivity help = (HelpFriendActivity) AppRun.start(
                 new Intent(app(), HelpFriendActivity.class).putExtra("orderId", orderId));
         Await.until(() -> help.findViewById(R.id.pay_btn).isEnabled());
-        ((EditText) help.findViewById(R.id.pay_self_edt)).setText("100");
+        type(help, R.id.pay_self_edt, "100");
         help.findViewById(R.id.pay_btn).performClick();
         Await.until(() -> "最多还差88.00元".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(help).peekNextStartedActivity());
@@ -170,7 +150,7 @@ public class GroupGiftTest {
         Activity pay = share(help, "60");
         friendPays(orderId, "50");
         pay.findViewById(R.id.order_submit_button).performClick();
-        awaitDialogSaying("最多还差38.00元");
+        Await.dialogSaying("最多还差38.00元");
         assertEquals(5000, CollectArea.paid(CollectArea.find(server.store(), orderId)));
     }
 
@@ -194,7 +174,7 @@ public class GroupGiftTest {
         GiftDetailActivity gift = (GiftDetailActivity) AppRun.start(page);
         gift.showSendChoice(MallArea.gift(server.store(), GIFT).toString()); // as the page's script does
         ShadowDialog.getLatestDialog().findViewById(R.id.woman_btn).performClick();
-        pickFriend(gift);
+        WebPage.pick(gift, R.id.contact_list, 0); // 梅梅
         Activity detail = AppRun.next(gift);
         assertEquals("收礼人：梅梅", text(detail, R.id.goods_reciever));
         detail.findViewById(R.id.pay_btn).performClick();
@@ -209,15 +189,6 @@ public class GroupGiftTest {
         return choose;
     }
 
-    /** ChooseFriendActivity, opened by from: the first friend (梅梅) goes back to from. */
-    private static void pickFriend(Activity from) {
-        Activity picker = AppRun.next(from);
-        ListView list = (ListView) picker.findViewById(R.id.contact_list);
-        Await.until(() -> list.getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     /** The logged-in friend's help message, opened from the message centre's group-gift category. */
     private static HelpFriendActivity helpMessage() {
         MessageDetailListActivity messages = (MessageDetailListActivity) AppRun.start(
@@ -230,10 +201,9 @@ public class GroupGiftTest {
         return help;
     }
 
-
     /** Types an amount on the help screen and goes on to its pay screen. */
     private static Activity share(HelpFriendActivity help, String amount) {
-        ((EditText) help.findViewById(R.id.pay_self_edt)).setText(amount);
+        type(help, R.id.pay_self_edt, amount);
         help.findViewById(R.id.pay_btn).performClick();
         return AppRun.next(help);
     }
@@ -270,21 +240,5 @@ public class GroupGiftTest {
 
     private JSONObject member(long id) {
         return MemberArea.find(server.store(), id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitDialogSaying(String message) {
-        Await.until(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView text = (TextView) dialog.findViewById(R.id.txt_msg);
-                if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

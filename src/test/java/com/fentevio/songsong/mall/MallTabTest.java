@@ -20,35 +20,16 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.allwebview.MallFragment;
 import com.fentevio.songsong.allwebview.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import apiserver.ApiServer;
 
 /** J16 the mall tab: the web mall's pages and the native category browser, both leading to a gift. */
-@RunWith(RobolectricTestRunner.class)
-public class MallTabTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MallTabTest extends ServerTest {
     @Test
     public void pagesAndCategoriesLeadToAGift() {
         HomeActivity home = AppRun.home(0);

@@ -5,7 +5,6 @@ import static com.fentevio.songsong.WebPage.page;
 import static com.fentevio.songsong.WebPage.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,36 +19,16 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
-import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.allwebview.SearchActivity;
 import com.fentevio.songsong.allwebview.ShoppingCartActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
-
 /** J19 gift search, from the send tab's search button: keyword page, history, cart. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SearchTest extends ServerTest {
     @Test
     public void aKeywordLoadsTheSearchPageAndGoesIntoTheHistory() {
         HomeActivity home = AppRun.home(1001);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,8 +15,6 @@ import com.fentevio.songsong.R;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.allwebview.MallFragment;
-
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Test helper for the shopping screens. */
 public final class Shop {
@@ -41,13 +38,5 @@ public final class Shop {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** The screen comes back to the front (after the one it opened has closed). */
-    public static void resume(Activity screen) {
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnResume(screen);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

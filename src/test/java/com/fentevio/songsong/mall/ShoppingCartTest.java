@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.allwebview.ShoppingCartActivity;
@@ -26,31 +26,13 @@ import com.fentevio.songsong.order.SubmitOrderConfirmActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.MallArea;
 
 /** J18 the cart, from the gift page's cart button: the member's cart page, order from it, clear it. */
-@RunWith(RobolectricTestRunner.class)
-public class ShoppingCartTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ShoppingCartTest extends ServerTest {
     @Test
     public void theCartOrdersItsGiftsAndEmpties() throws Exception {
         GiftDetailActivity detail = openGift(AppRun.home(1001), "501");
@@ -79,7 +61,7 @@ public class ShoppingCartTest {
         assertEquals(0, MallArea.cartCount(server.store(), 1001));
         assertEquals(1, shadowOf(WebPage.of(again)).getReloadInvocations());
         again.finish();
-        Shop.resume(detail);
+        AppRun.resume(detail);
         Await.until(() -> detail.findViewById(R.id.cart_num).getVisibility() == View.GONE);
     }
 

@@ -1,5 +1,6 @@
 package com.fentevio.songsong.messages;
 
+import static com.fentevio.songsong.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,9 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.allwebview.CommonWebActivity;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
-import com.fentevio.songsong.connect.ErrorDilaog;
 import com.fentevio.songsong.entity.MessagesBean;
 import com.fentevio.songsong.service.SongSongService;
 import com.fentevio.songsong.ui.friends.FriendDetaiActivity;
@@ -29,32 +29,13 @@ import com.fentevio.songsong.ui.message_center.MessageListActivity;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
-
 /** J27 the message centre: categories with unread counts, one category paged, the rows' actions. */
-@RunWith(RobolectricTestRunner.class)
-public class MessageCentreTest {
-    private ApiServer server;
+public class MessageCentreTest extends ServerTest {
     private HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ErrorDilaog.setIsShowDilaog(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void categoriesOpenTheirMessagesWhoseReadingClearsTheCountsAndTheBadge() throws Exception {
@@ -186,10 +167,6 @@ public class MessageCentreTest {
     private static View row(Activity detail, int position) {
         ListView messages = (ListView) detail.findViewById(R.id.msg_list);
         return messages.getAdapter().getView(position, null, messages);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** What member from does in J17: shares a gift with a SongSong friend. */

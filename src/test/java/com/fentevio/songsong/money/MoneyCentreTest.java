@@ -1,5 +1,8 @@
 package com.fentevio.songsong.money;
 
+import static com.fentevio.songsong.AppRun.click;
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,43 +19,28 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
-import com.fentevio.songsong.connect.ErrorDilaog;
+import com.fentevio.songsong.ServerTest;
+import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.entity.FriendBean;
 import com.fentevio.songsong.profile.SSCoinRechargeActivity;
 import com.fentevio.songsong.ui.money_center.CreditCenterMainActivity;
-import com.fentevio.songsong.ui.money_center.MoneyCenterMainActivity;
 import com.fentevio.songsong.ui.money_center.TiXianListActivity;
 import com.fentevio.songsong.ui.money_center.TixianDetailActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.MemberArea;
 
 /** J28 the money centre (coin withdrawal, history, red-packet top-up and sending) and J29 the credit centre. */
-@RunWith(RobolectricTestRunner.class)
-public class MoneyCentreTest {
-    private ApiServer server;
-
+public class MoneyCentreTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        ErrorDilaog.setIsShowDilaog(false);
         member(1001).put("alipayAccount", "xiaosong@example.com").put("accountName", "宋小");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -122,7 +109,7 @@ public class MoneyCentreTest {
         Activity money = fromMeTab(1001, R.id.money_linear);
         click(money, R.id.hb_button);
         click(money, R.id.send_btn);
-        pickFriend(money);
+        WebPage.pick(money, R.id.contact_list, 0); // 梅梅
         assertEquals("梅梅", text(money, R.id.friend_name));
         Await.until(() -> !server.calls("member-redpackageContent").isEmpty());
         type(money, R.id.money_num, "12.5");
@@ -149,7 +136,7 @@ public class MoneyCentreTest {
     public void creditGoesToAPickedFriend() {
         Activity credit = fromMeTab(1001, R.id.credit_linear);
         click(credit, R.id.send_btn);
-        pickFriend(credit);
+        WebPage.pick(credit, R.id.contact_list, 0);
         type(credit, R.id.money_num, "50");
         click(credit, R.id.charge_btn);
         Await.until(() -> "您已成功转赠50积分至梅梅".equals(text(credit, R.id.content)));
@@ -197,32 +184,7 @@ public class MoneyCentreTest {
         return home;
     }
 
-    /** ChooseFriendActivity, opened by from: the first friend (梅梅) goes back to from. */
-    private static void pickFriend(Activity from) {
-        Activity picker = AppRun.next(from);
-        ListView list = (ListView) picker.findViewById(R.id.contact_list);
-        Await.until(() -> list.getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private JSONObject member(long id) {
         return MemberArea.find(server.store(), id);
-    }
-
-    private static void click(Activity in, int id) {
-        in.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity in, int id, String text) {
-        ((EditText) in.findViewById(id)).setText(text);
-    }
-
-    /** The view's text, "" while the screen does not show it. */
-    private static String text(Activity in, int id) {
-        TextView view = (TextView) in.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.fentevio.songsong.order;
 
+import static com.fentevio.songsong.AppRun.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,26 +48,6 @@ final class Checkout {
         type(form, R.id.order_name_edittext, name);
         type(form, R.id.order_phone_edittext, mobile);
         type(form, R.id.order_address_edittext, address);
-    }
-
-    static void click(Activity in, int id) {
-        in.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity in, int id, String text) {
-        ((EditText) in.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    /** Hands a finished screen's result to the one that started it for a result. */
-    static void back(Activity from, Activity to) {
-        Await.until(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The form's subtotal (the gifts' rows in names_linear show their own prices). */

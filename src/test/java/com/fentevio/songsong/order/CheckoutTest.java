@@ -1,14 +1,14 @@
 package com.fentevio.songsong.order;
 
-import static com.fentevio.songsong.order.Checkout.back;
+import static com.fentevio.songsong.AppRun.back;
+import static com.fentevio.songsong.AppRun.click;
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static com.fentevio.songsong.order.Checkout.buy;
-import static com.fentevio.songsong.order.Checkout.click;
 import static com.fentevio.songsong.order.Checkout.lastOrder;
 import static com.fentevio.songsong.order.Checkout.member;
 import static com.fentevio.songsong.order.Checkout.newestGiftButton;
 import static com.fentevio.songsong.order.Checkout.receiver;
-import static com.fentevio.songsong.order.Checkout.text;
-import static com.fentevio.songsong.order.Checkout.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.entity.ApplicationData;
@@ -32,30 +32,17 @@ import com.fentevio.songsong.mall.Shop;
 import com.fentevio.songsong.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
-
 /** J20 checkout (with its error paths) and J26 coupons. */
-@RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
-    private ApiServer server;
+public class CheckoutTest extends ServerTest {
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         home = AppRun.home(1001);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.fentevio.songsong.order;
 
-import static com.fentevio.songsong.order.Checkout.back;
+import static com.fentevio.songsong.AppRun.back;
+import static com.fentevio.songsong.AppRun.click;
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static com.fentevio.songsong.order.Checkout.buy;
-import static com.fentevio.songsong.order.Checkout.click;
 import static com.fentevio.songsong.order.Checkout.lastOrder;
 import static com.fentevio.songsong.order.Checkout.receiver;
 import static com.fentevio.songsong.order.Checkout.subtotal;
-import static com.fentevio.songsong.order.Checkout.text;
-import static com.fentevio.songsong.order.Checkout.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,7 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.mutilmedia.VoidRecorderActivity;
 
 import java.awt.image.BufferedImage;
@@ -40,11 +40,8 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -53,14 +50,9 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-import apiserver.ApiServer;
-
 /** J22: an e-card with text, a picture, a voice clip and a video, made at checkout. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ECardTest.Recorder.class)
-public class ECardTest {
-    private ApiServer server;
-
+public class ECardTest extends ServerTest {
     /**
      * The device's microphone and camera behind Robolectric's MediaRecorder: what was recorded
      * between start and stop (on the main looper's clock) is in the output file once stopped, an
@@ -103,7 +95,6 @@ public class ECardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         // the device has a back camera that records 480p
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -111,11 +102,6 @@ public class ECardTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
                 10, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 2000000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

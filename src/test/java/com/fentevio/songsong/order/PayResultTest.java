@@ -1,12 +1,12 @@
 package com.fentevio.songsong.order;
 
-import static com.fentevio.songsong.order.Checkout.back;
+import static com.fentevio.songsong.AppRun.back;
+import static com.fentevio.songsong.AppRun.click;
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static com.fentevio.songsong.order.Checkout.buy;
-import static com.fentevio.songsong.order.Checkout.click;
 import static com.fentevio.songsong.order.Checkout.lastOrder;
 import static com.fentevio.songsong.order.Checkout.newestGiftButton;
-import static com.fentevio.songsong.order.Checkout.text;
-import static com.fentevio.songsong.order.Checkout.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +19,7 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.WebPage;
 import com.fentevio.songsong.allwebview.CommonWebActivity;
 import com.fentevio.songsong.mall.Shop;
@@ -33,30 +33,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
-
 /** J21: the result page of a paid gift, its e-card, sending it, and "view order". */
-@RunWith(RobolectricTestRunner.class)
-public class PayResultTest {
-    private ApiServer server;
+public class PayResultTest extends ServerTest {
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         home = AppRun.home(1001);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Buys the chocolate at once (gift page), pays it with coin, and returns the result page. */
@@ -124,7 +111,7 @@ public class PayResultTest {
         click(page, R.id.order_view_pay);
         Await.until(page::isFinishing);
         assertEquals(1, PersonCenterFragment.CHECK_TAB);
-        Shop.resume(home);
+        AppRun.resume(home);
         assertTrue(((RadioButton) home.findViewById(R.id.all_button)).isChecked());
         assertEquals(-1, PersonCenterFragment.CHECK_TAB);
     }

@@ -1,5 +1,9 @@
 package com.fentevio.songsong.profile;
 
+import static com.fentevio.songsong.AppRun.contains;
+import static com.fentevio.songsong.AppRun.layout;
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,51 +14,37 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.utility.AddressSharePerference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.AddressArea;
-import apiserver.ApiServer;
 
 /** J10 addresses: MyAddressActivity as settings and the order screens open it, member 1001 logged in. */
-@RunWith(RobolectricTestRunner.class)
-public class AddressTest {
-    private ApiServer server;
+public class AddressTest extends ServerTest {
     private ActivityController<MyAddressActivity> screen;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         AppRun.home(1001);
         screen = open(false);
         list = (ListView) screen.get().findViewById(R.id.my_adress_listview);
         row(list, "科技园南区8栋1201");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -166,9 +156,7 @@ public class AddressTest {
     private static View row(ListView list, String text) {
         View[] found = new View[1];
         Await.until(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
+            layout(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (contains(list.getChildAt(i), text)) {
                     found[0] = list.getChildAt(i);
@@ -177,29 +165,5 @@ public class AddressTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -1,5 +1,6 @@
 package com.fentevio.songsong.tasks;
 
+import static com.fentevio.songsong.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,8 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.allwebview.CommonWebActivity;
-import com.fentevio.songsong.connect.ErrorDilaog;
 import com.fentevio.songsong.entity.SSTaskBean;
 import com.fentevio.songsong.entity.TryLuckBean;
 import com.fentevio.songsong.ui.task_center.MyTaskActivity;
@@ -26,31 +26,12 @@ import com.fentevio.songsong.ui.task_center.MyTaskDetailActivity;
 import com.fentevio.songsong.ui.task_center.SignActivity;
 import com.fentevio.songsong.widget.CustomTabIndicator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import apiserver.MemberArea;
 
 /** J30 tasks and the daily sign-in, J31 try luck. */
-@RunWith(RobolectricTestRunner.class)
-public class TaskCentreTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ErrorDilaog.setIsShowDilaog(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TaskCentreTest extends ServerTest {
     @Test
     public void theTaskTabsListTheirTasksAndSigningInCountsTheDayAndAddsCredit() {
         MyTaskActivity tasks = (MyTaskActivity) fromMeTab(R.id.task_btn);
@@ -134,10 +115,6 @@ public class TaskCentreTest {
     private static int background(Activity sign) {
         View area = sign.findViewById(R.id.sign_rel);
         return shadowOf(area.getBackground()).getCreatedFromResId();
-    }
-
-    private static String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
 }

@@ -154,7 +154,9 @@ public class PersonCenterFragment extends BaseFragment {
                 // that.
                 if (null != mMessage) {
                     mMessage.setBackgroundResource(R.drawable.user_messagered);
-                    getMemberInfo(ApplicationData.mSsMemberInfo.getId());
+                    if (isLogin()) {
+                        getMemberInfo(ApplicationData.mSsMemberInfo.getId());
+                    }
                 }
             }
 

@@ -1,15 +1,14 @@
 package com.fentevio.songsong.ui.person;
 
+import static com.fentevio.songsong.AppRun.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentevio.songsong.AppRun;
@@ -19,8 +18,7 @@ import com.fentevio.songsong.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-
-/** Test helper for the Me tab and its settings: taps, typing, results and dialogs as a user meets them. */
+/** Test helper for the Me tab and its settings: screens, results and dialogs as a user meets them. */
 final class MeRun {
 
     private MeRun() {
@@ -45,43 +43,12 @@ final class MeRun {
         return AppRun.next(in);
     }
 
-    static void click(Activity in, int id) {
-        in.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity in, int id, String text) {
-        ((EditText) in.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     /** Hands a finished screen's result to the one that started it, then brings that one back. */
     static void back(Activity from, Activity to) {
         Await.until(from::isFinishing);
         shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
                 shadowOf(from).getResultIntent());
-        resume(to);
-    }
-
-    /** The screen comes to the front again (onPause, then onResume with its fragments). */
-    static void resume(Activity activity) {
-        Instrumentation instrumentation = instrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** androidx.test's registry is on the test run's class path only (the monitor is an aar). */
-    private static Instrumentation instrumentation() {
-        try {
-            return (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-                    .getMethod("getInstrumentation").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRun.resume(to);
     }
 
     /** The showing dialog holding this text, once it is there. */
@@ -89,27 +56,13 @@ final class MeRun {
         Dialog[] found = new Dialog[1];
         Await.until(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text)) {
+                if (dialog.isShowing() && AppRun.contains(dialog.getWindow().getDecorView(), text)) {
                     found[0] = dialog;
                 }
             }
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The view under root showing exactly this text. */

@@ -1,8 +1,8 @@
 package com.fentevio.songsong.ui.person;
 
-import static com.fentevio.songsong.ui.person.MeRun.click;
+import static com.fentevio.songsong.AppRun.click;
+import static com.fentevio.songsong.AppRun.text;
 import static com.fentevio.songsong.ui.person.MeRun.dialogWith;
-import static com.fentevio.songsong.ui.person.MeRun.text;
 import static com.fentevio.songsong.ui.person.MeRun.viewWithText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +30,7 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.adapter.GoodsAllAdapter;
 import com.fentevio.songsong.adapter.GoodsGridAdapter;
 import com.fentevio.songsong.entity.ApplicationData;
@@ -53,27 +53,19 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.MemberArea;
 import apiserver.OrderArea;
 
 /** J8 the Me tab (PersonCenterFragment in Home) of member 1001. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeTabTest {
-    private ApiServer server;
-
+public class MeTabTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         // besides the seed's shipped order 8001: a gift 1002 gave 1001, three 1001 sent, one unpaid
         JSONArray orders = OrderArea.orders(server.store());
         orders.put(order(8101, 1002, 1001, 1, 1, 501, "2017-05-10 09:00:00"));
@@ -81,11 +73,6 @@ public class MeTabTest {
         orders.put(order(8103, 1001, 1003, 1, 1, 503, "2017-05-12 09:00:00"));
         orders.put(order(8104, 1001, 0, 1, 1, 504, "2017-05-13 09:00:00"));
         orders.put(order(8105, 1001, 0, 0, 0, 501, "2017-05-14 09:00:00"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

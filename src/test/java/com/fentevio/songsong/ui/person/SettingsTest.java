@@ -1,11 +1,11 @@
 package com.fentevio.songsong.ui.person;
 
+import static com.fentevio.songsong.AppRun.click;
+import static com.fentevio.songsong.AppRun.text;
+import static com.fentevio.songsong.AppRun.type;
 import static com.fentevio.songsong.ui.person.MeRun.back;
-import static com.fentevio.songsong.ui.person.MeRun.click;
 import static com.fentevio.songsong.ui.person.MeRun.dialogWith;
 import static com.fentevio.songsong.ui.person.MeRun.tap;
-import static com.fentevio.songsong.ui.person.MeRun.text;
-import static com.fentevio.songsong.ui.person.MeRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,7 @@ import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.HomeActivity;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 import com.fentevio.songsong.allwebview.AboutActivity;
 import com.fentevio.songsong.entity.ApplicationData;
 import com.fentevio.songsong.entity.FriendBean;
@@ -42,37 +42,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.MemberArea;
 import apiserver.ProfileArea;
 
 /** J9 profile settings, J11 third-party accounts, J12 Alipay, J14 privacy, J15 invite: member 1001 from the Me tab. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private ApiServer server;
+public class SettingsTest extends ServerTest {
     private HomeActivity home;
     private Activity settings;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         home = MeRun.meTab(1001);
         settings = MeRun.settings(home);
         assertEquals("小宋", text(settings, R.id.profile_name));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JSONObject member() {

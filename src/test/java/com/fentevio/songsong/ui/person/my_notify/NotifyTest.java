@@ -1,5 +1,7 @@
 package com.fentevio.songsong.ui.person.my_notify;
 
+import static com.fentevio.songsong.AppRun.layout;
+import static com.fentevio.songsong.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevio.songsong.AppRun;
 import com.fentevio.songsong.Await;
 import com.fentevio.songsong.R;
-import com.fentevio.songsong.TestServer;
+import com.fentevio.songsong.ServerTest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,31 +24,18 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import apiserver.NotifyArea;
 
 /** J13 memorial-day reminders: MyNotifyActivity as settings and a reminder message open it, member 1001 logged in. */
-@RunWith(RobolectricTestRunner.class)
-public class NotifyTest {
-    private ApiServer server;
-
+public class NotifyTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         AppRun.home(1001);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -100,7 +88,7 @@ public class NotifyTest {
     private static void add(MyNotifyActivity notify, String text) {
         layout(notify.findViewById(R.id.list)).findViewById(R.id.add_new_btn).performClick();
         ChangeNotifyActivity change = (ChangeNotifyActivity) AppRun.next(notify);
-        ((EditText) change.findViewById(R.id.new_name)).setText(text);
+        type(change, R.id.new_name, text);
         change.findViewById(R.id.title_rightBtn).performClick();
         shadowOf(notify).receiveResult(new Intent(notify, ChangeNotifyActivity.class),
                 shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
@@ -151,12 +139,5 @@ public class NotifyTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-        return view;
     }
 }
