@@ -327,7 +327,7 @@ public final class CollectArea implements Area {
     }
 
     /** SsOrderInfo for one payment into the order. */
-    private static JSONObject payView(JSONObject order, long amount) throws JSONException {
+    static JSONObject payView(JSONObject order, long amount) throws JSONException {
         JSONObject view = common(order);
         view.put("price", yuan(amount));
         return view;

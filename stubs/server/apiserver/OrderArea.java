@@ -364,7 +364,8 @@ public final class OrderArea implements Area {
             if (state != CollectArea.STATE_CREATED && state != CollectArea.STATE_COLLECTING) {
                 return Reply.refuse("3009", "订单已支付或已关闭");
             }
-            return Reply.ok("orderInfo", new JSONObject(call.body().toString()).put("state", state));
+            // the payment asked about: its amount, on the stored group order
+            return Reply.ok("orderInfo", CollectArea.payView(group, cents(call.body().optDouble("price"))).put("state", state));
         }
         JSONObject order = find(call.store(), id);
         if (order == null) {

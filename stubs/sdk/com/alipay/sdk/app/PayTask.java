@@ -28,10 +28,6 @@ public class PayTask {
         return s == null ? "6001" : s;
     }
 
-    public String pay(String orderInfo) {
-        return pay(orderInfo, true);
-    }
-
     public String pay(String orderInfo, boolean isShowPayLoading) {
         if (TextUtils.isEmpty(orderInfo)) {
             return format("4000", "订单支付失败", "");

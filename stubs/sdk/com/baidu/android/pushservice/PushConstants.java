@@ -21,8 +21,6 @@ public final class PushConstants {
     public static final String EVENT_DEL_TAGS = "del_tags";
     public static final String EVENT_LIST_TAGS = "list_tags";
     public static final String EVENT_MESSAGE = "message";
-    public static final String EVENT_NOTIFICATION_ARRIVED = "notification_arrived";
-    public static final String EVENT_NOTIFICATION_CLICKED = "notification_clicked";
 
     public static final String EXTRA_ERROR_CODE = "standin_error_code";
     public static final String EXTRA_APP_ID = "standin_app_id";
@@ -31,8 +29,6 @@ public final class PushConstants {
     public static final String EXTRA_REQUEST_ID = "standin_request_id";
     public static final String EXTRA_MESSAGE = "standin_message";
     public static final String EXTRA_CUSTOM_CONTENT = "standin_custom_content";
-    public static final String EXTRA_TITLE = "standin_title";
-    public static final String EXTRA_DESCRIPTION = "standin_description";
     public static final String EXTRA_TAGS = "standin_tags";
     public static final String EXTRA_FAIL_TAGS = "standin_fail_tags";
 

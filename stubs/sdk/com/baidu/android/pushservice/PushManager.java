@@ -6,8 +6,6 @@
 //  - stopWork -> onUnbind(0); resumeWork binds again with the saved api key.
 //  - Test/run hooks, delivered only while push is enabled (bound and not stopped):
 //      PushManager.simulateMessage(context, message, customContent)                 -> onMessage
-//      PushManager.simulateNotificationArrived(context, title, description, custom) -> onNotificationArrived
-//      PushManager.simulateNotificationClicked(context, title, description, custom) -> onNotificationClicked
 // Delivery: an explicit broadcast to each PushMessageReceiver subclass of this package that the
 // manifest registers for one of PushConstants.ACTION_RECEIVE / ACTION_MESSAGE /
 // ACTION_RECEIVER_NOTIFICATION_CLICK (found with PackageManager.queryBroadcastReceivers).
@@ -81,28 +79,6 @@ public class PushManager {
         i.putExtra(PushConstants.EXTRA_MESSAGE, message);
         i.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, customContent);
         return deliverIfEnabled(context, i, PushConstants.ACTION_MESSAGE);
-    }
-
-    /** Test/run hook: a notification shown by the push service. false if push is not enabled. */
-    public static boolean simulateNotificationArrived(Context context, String title, String description,
-                                                      String customContent) {
-        return deliverIfEnabled(context, notification(PushConstants.EVENT_NOTIFICATION_ARRIVED,
-                title, description, customContent), PushConstants.ACTION_RECEIVE);
-    }
-
-    /** Test/run hook: the user taps a push notification. false if push is not enabled. */
-    public static boolean simulateNotificationClicked(Context context, String title, String description,
-                                                      String customContent) {
-        return deliverIfEnabled(context, notification(PushConstants.EVENT_NOTIFICATION_CLICKED,
-                title, description, customContent), PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK);
-    }
-
-    private static Intent notification(String event, String title, String description, String custom) {
-        Intent i = event(event);
-        i.putExtra(PushConstants.EXTRA_TITLE, title);
-        i.putExtra(PushConstants.EXTRA_DESCRIPTION, description);
-        i.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, custom);
-        return i;
     }
 
     private static boolean deliverIfEnabled(Context context, Intent extras, String preferredAction) {

@@ -36,14 +36,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         } else if (PushConstants.EVENT_MESSAGE.equals(event)) {
             onMessage(context, intent.getStringExtra(PushConstants.EXTRA_MESSAGE),
                     intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
-        } else if (PushConstants.EVENT_NOTIFICATION_ARRIVED.equals(event)) {
-            onNotificationArrived(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
-                    intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
-                    intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
-        } else if (PushConstants.EVENT_NOTIFICATION_CLICKED.equals(event)) {
-            onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
-                    intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
-                    intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
         }
     }
 

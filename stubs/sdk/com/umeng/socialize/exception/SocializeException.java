@@ -10,12 +10,4 @@ public class SocializeException extends RuntimeException {
         super(message);
         mErrorCode = errorCode;
     }
-
-    public SocializeException(String message) {
-        this(-1, message);
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
 }

@@ -18,16 +18,6 @@ public class UMImage implements UMediaObject {
         mResId = resId;
     }
 
-    /** The image URL, or null for a resource image. */
-    public String getUrl() {
-        return mUrl;
-    }
-
-    /** The drawable id, or 0 for a URL image. */
-    public int getResId() {
-        return mResId;
-    }
-
     @Override
     public String toString() {
         return mUrl != null ? mUrl : "res:" + mResId;

@@ -31,9 +31,6 @@ public class HanziToPinyin {
         /** 拼音（汉字），否则与 source 相同 */
         public String target;
 
-        public Token() {
-        }
-
         public Token(int type, String source, String target) {
             this.type = type;
             this.source = source;

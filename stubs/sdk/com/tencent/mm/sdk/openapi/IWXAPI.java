@@ -9,13 +9,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public interface IWXAPI {
     boolean registerApp(String appId);
 
-    void unregisterApp();
-
-    /** Whether the WeChat app (package com.tencent.mm) is installed on this device. */
-    boolean isWXAppInstalled();
-
-    boolean isWXAppSupportAPI();
-
     boolean sendReq(BaseReq req);
 
     /** Hands a WeChat answer carried by intent to handler; false when intent carries none. */

@@ -1,6 +1,4 @@
 // Stand-in for the WeChat SDK's WXAPIFactory / IWXAPI. There is no WeChat app here:
-//  - isWXAppInstalled / isWXAppSupportAPI ask the PackageManager for package com.tencent.mm
-//    (false unless a test installs such a package).
 //  - sendReq(PayReq) plays WeChat's part: the payment is NOT made. It answers a PayResp with
 //    errCode -2 (user cancelled) by starting the app's <package>.wxapi.WXPayEntryActivity, whose
 //    handleIntent call hands the PayResp to its onResp. Only a test's own call to
@@ -12,7 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -25,7 +22,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 
     private static final String TAG = "WXAPIFactory";
-    private static final String WX_PACKAGE = "com.tencent.mm";
     private static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
 
     private static Integer sNextPayResult;
@@ -34,10 +30,6 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new StandInWXAPI(context, appId);
-    }
-
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandInWXAPI(context, appId);
     }
 
@@ -73,26 +65,6 @@ public class WXAPIFactory {
         }
 
         @Override
-        public void unregisterApp() {
-            mRegistered = false;
-        }
-
-        @Override
-        public boolean isWXAppInstalled() {
-            try {
-                mContext.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
-                return true;
-            } catch (PackageManager.NameNotFoundException e) {
-                return false;
-            }
-        }
-
-        @Override
-        public boolean isWXAppSupportAPI() {
-            return isWXAppInstalled();
-        }
-
-        @Override
         public boolean sendReq(BaseReq req) {
             if (!(req instanceof PayReq)) {
                 Log.e(TAG, "sendReq: only PayReq is supported by the stand-in");
@@ -108,8 +80,6 @@ public class WXAPIFactory {
             resp.errStr = resp.errCode == BaseResp.ErrCode.ERR_OK ? null
                     : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "用户取消" : "支付错误";
             resp.transaction = payReq.transaction;
-            resp.prepayId = payReq.prepayId;
-            resp.extData = payReq.extData;
 
             Bundle extras = new Bundle();
             resp.toBundle(extras);

@@ -128,10 +128,6 @@ public class LunarCalendar {
 		return calendar;
 	}
 
-	public int getLunarYear() {
-		return lunarYear;
-	}
-
 	/** 1..12; for a leap month this is the month it repeats. */
 	public int getLunarMonth() {
 		return lunarMonth;
