@@ -286,6 +286,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
     @JavascriptInterface
     public void showSendChoice(String json) {
         Log.e("showSendChoice", "js" + json);
+        if (!isLogin()) { webLogin(); return; }
         collect_json =json;
         final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
         View view = LayoutInflater.from(this).inflate(

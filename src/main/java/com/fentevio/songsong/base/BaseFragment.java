@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.fentevio.songsong.allwebview.GiftDetailActivity;
 import com.fentevio.songsong.entity.ApplicationData;
+import com.fentevio.songsong.service.ServiceAPI;
 
 /**
  * 
@@ -41,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 网页调用：打开礼物详情，giftId 为详情页地址或id（GiftDetailActivity 按 GIFT_URL 读取）
+     * 网页调用：打开礼物详情，giftId 为礼物id（GiftDetailActivity 按 GIFT_URL 读取详情页地址）
      */
     @JavascriptInterface
     public void goToGiftDetail(String giftId) {
@@ -49,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         Intent intent = new Intent(getActivity(), GiftDetailActivity.class);
-        intent.putExtra(GiftDetailActivity.GIFT_URL, giftId);
+        intent.putExtra(GiftDetailActivity.GIFT_URL, ServiceAPI.WEB_API_PAGE + "/secondSs-giftDetail?id=" + giftId);
         startActivity(intent);
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.OrderArea;
 
-/** J25 the receive tab and its gifts' sale, exchange and resend pages (RecieveGiftSecondActivity). */
+/** J25 the receive tab, its gift links and its gifts' sale, exchange and resend pages (RecieveGiftSecondActivity). */
 public class ReceiveTabTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
@@ -43,6 +43,8 @@ public class ReceiveTabTest extends ServerTest {
     public void receivedGiftsAreSoldExchangedAndPassedOn() throws Exception {
         WebView web = WebPage.of(logInOnTheReceiveTab());
         assertEquals(page("/member-queryUCGift?type=0&memberId=1001"), url(web));
+        call(web, "goToGiftDetail", "504");
+        assertEquals(page("/secondSs-giftDetail?id=504&memberId=1001"), url(WebPage.of(AppRun.next((Activity) web.getContext()))));
 
         // sell: the sale page, whose "to the wallet" opens the money centre
         Activity sale = open(web, "goToSale", "8101", "/secondMember-saleGift?orderIds=8101&memberId=1001");

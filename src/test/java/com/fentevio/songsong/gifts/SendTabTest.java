@@ -1,5 +1,6 @@
 package com.fentevio.songsong.gifts;
 
+import static com.fentevio.songsong.WebPage.call;
 import static com.fentevio.songsong.WebPage.page;
 import static com.fentevio.songsong.WebPage.url;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,7 @@ import com.fentevio.songsong.broadcast.CommonBroadcast;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the send tab: its page, the scene chosen by broadcast, Back through the page's history. */
+/** J24 the send tab: its page and gift links, the scene chosen by broadcast, Back through the page's history. */
 public class SendTabTest extends ServerTest {
     @Test
     public void aBroadcastPicksTheSceneAndBackWalksThePage() {
@@ -29,6 +30,8 @@ public class SendTabTest extends ServerTest {
         WebView web = WebPage.of(home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SendGiftFragment).findFirst().get());
         assertEquals(page("/ss-sendGiftSearch"), url(web));
+        call(web, "goToGiftDetail", "504");
+        assertEquals(page("/secondSs-giftDetail?id=504&memberId=1001"), url(WebPage.of(AppRun.next(home))));
 
         // from another tab, a screen asks for a gift for scene 3 (as a friend's page does)
         home.checkRadiogroup(R.id.home_radio);

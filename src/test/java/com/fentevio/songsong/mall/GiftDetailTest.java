@@ -97,11 +97,13 @@ public class GiftDetailTest extends ServerTest {
     }
 
     @Test
-    public void loggedOutBuyingAsksForLoginAndTheLoginReachesThePage() {
+    public void loggedOutSendingOrBuyingAsksForLoginAndTheLoginReachesThePage() {
         GiftDetailActivity detail = openGift(AppRun.home(0), "501");
         WebView web = WebPage.of(detail);
         assertEquals(page("/secondSs-giftDetail?id=501&memberId=0"), url(web));
         assertEquals(View.GONE, detail.findViewById(R.id.cart_num).getVisibility());
+        call(web, "showSendChoice", MallArea.gift(server.store(), 501).toString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
         call(web, "orderGenerateTag", gifts, "199.00");
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());

@@ -213,6 +213,6 @@ public class ChangeMobileActivity extends BaseActivity implements CommonTitle.On
 
 	@Override
 	public void onTitleClick(int type) {
-		
+		if (type == 0) finish();
 	}
 }

@@ -88,8 +88,8 @@ public class SettingsTest extends ServerTest {
         assertEquals("1992-05-20", text(birthday, R.id.detail));
         click(birthday, R.id.title_rightBtn);
         back(birthday, settings);
-        Await.until(() -> member().optString("birthday").equals("1992-05-20"));
-        assertEquals("1992-05-20", text(settings, R.id.profile_birthday));
+        Await.until(() -> text(settings, R.id.profile_birthday).equals("1992-05-20"));
+        assertEquals("1992-05-20", member().getString("birthday"));
 
         Activity about = tap(settings, R.id.profile_about);
         assertTrue(about instanceof AboutActivity);
@@ -134,6 +134,8 @@ public class SettingsTest extends ServerTest {
         assertFalse(change.isFinishing());
         assertEquals("13800000001", member().getString("mobile"));
         assertEquals(1001, ApplicationData.mSsMemberInfo.getId());
+        click(change, R.id.title_back_btn);
+        assertTrue(change.isFinishing());
     }
 
     @Test
