@@ -66,6 +66,13 @@ public class HomeActivity extends BaseFragmentActivity {
 		// Only on a fresh start; checking the button runs the listener, which adds the send tab.
 		if (savedInstanceState == null) {
 			send_radio.setChecked(true);
+		} else {
+			mSendGiftFragment = getSupportFragmentManager().findFragmentByTag("send_gift");
+			mReceiveGiftFragment = getSupportFragmentManager().findFragmentByTag("receive_gift");
+			mHomeFragment = getSupportFragmentManager().findFragmentByTag("home");
+			mProfileFragment = getSupportFragmentManager().findFragmentByTag("profile");
+			mFriendsFragment = getSupportFragmentManager().findFragmentByTag("friends");
+			mLastNavItemId = savedInstanceState.getInt("last_nav_item_id", -1);
 		}
 
 		// baidu push
@@ -78,6 +85,11 @@ public class HomeActivity extends BaseFragmentActivity {
         if (goReg) {
 			checkRadiogroup(R.id.profile_title_text);
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("last_nav_item_id", mLastNavItemId);
 	}
 	private void checkUpdate() {
         
@@ -257,7 +269,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				friend_radio.setChecked(false);
 				if (mSendGiftFragment == null) {
 					mSendGiftFragment = new SendGiftFragment();
-					transaction.add(R.id.container, mSendGiftFragment);
+					transaction.add(R.id.container, mSendGiftFragment, "send_gift");
 				} else {
 					transaction.show(mSendGiftFragment);
 				}
@@ -269,7 +281,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				friend_radio.setChecked(false);
 				if (mReceiveGiftFragment == null) {
 					mReceiveGiftFragment = new ReceiveGiftFragment();
-					transaction.add(R.id.container, mReceiveGiftFragment);
+					transaction.add(R.id.container, mReceiveGiftFragment, "receive_gift");
 				} else {
 					 ((ReceiveGiftFragment)mReceiveGiftFragment).setNeedLogin(true);
 					transaction.show(mReceiveGiftFragment);
@@ -282,7 +294,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				friend_radio.setChecked(false);
 				if (mHomeFragment == null) {
 					mHomeFragment = new MallFragment();
-					transaction.add(R.id.container, mHomeFragment);
+					transaction.add(R.id.container, mHomeFragment, "home");
 				} else {
 					transaction.show(mHomeFragment);
 				}
@@ -294,7 +306,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				friend_radio.setChecked(false);
 				if (mProfileFragment == null) {
 					mProfileFragment = new PersonCenterFragment();
-					transaction.add(R.id.container, mProfileFragment);
+					transaction.add(R.id.container, mProfileFragment, "profile");
 				} else {
 					((PersonCenterFragment)mProfileFragment).setNeedLogin(true);
 					transaction.show(mProfileFragment);
@@ -307,7 +319,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				send_radio.setChecked(false);
 				if (mFriendsFragment == null) {
 					mFriendsFragment = new FriendsCenterFragment();
-					transaction.add(R.id.container, mFriendsFragment);
+					transaction.add(R.id.container, mFriendsFragment, "friends");
 				} else {
 					((FriendsCenterFragment)mFriendsFragment).setNeedLogin(true);
 					transaction.show(mFriendsFragment);
@@ -379,9 +391,14 @@ public class HomeActivity extends BaseFragmentActivity {
 				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
 				// Removed and nulled, so the next friends selection builds a new
-				// FriendsCenterFragment.
-				transaction.remove(mFriendsFragment).commitAllowingStateLoss();
+				// FriendsCenterFragment; if the friends tab is shown, a new one is added now.
+				transaction.remove(mFriendsFragment);
 				mFriendsFragment = null;
+				if (mLastNavItemId == R.id.friends_text) {
+					mFriendsFragment = new FriendsCenterFragment();
+					transaction.add(R.id.container, mFriendsFragment, "friends");
+				}
+				transaction.commitAllowingStateLoss();
 			}
 		}
 		if(type == 0) {
