@@ -189,6 +189,7 @@ public class GoodsAllAdapter extends BaseAdapter{
 				holder.mSale_price1.setText(parent.getContext().getString(R.string.rmb)+CommonUtility.twoPlaces((bean1.getPrice()*bean1.getBuyback())/(float)100));
 			}		
 		}else if(bean1.getOrderTypeTag()==2){
+			holder.mSale_price1.setText("");
 			holder.mPrice1.setVisibility(View.VISIBLE);
 			holder.mTr_linear1.setVisibility(View.VISIBLE);
 			holder.mFrom_img1.setVisibility(View.VISIBLE);
@@ -210,6 +211,7 @@ public class GoodsAllAdapter extends BaseAdapter{
 			holder.mSale_linear1.setVisibility(View.VISIBLE);
 			holder.mFrom_img1.setVisibility(View.GONE);
 			holder.mSale_txt1.setText("下单时间：");
+			holder.mSale_price1.setText("");
 			holder.mSale_price1.setTextColor(parent.getContext().getResources().getColor(R.color.black));
 			if (!TextUtils.isEmpty(bean1.getCreateTimeStr())){
 				holder.mSale_price1.setText(bean1.getCreateTimeStr().substring(0,10));
@@ -259,6 +261,7 @@ public class GoodsAllAdapter extends BaseAdapter{
 					holder.mSale_price2.setText(parent.getContext().getString(R.string.rmb)+CommonUtility.twoPlaces((bean2.getPrice()*bean2.getBuyback())/(float)100));
 				}		
 			}else if(bean2.getOrderTypeTag()==2){
+				holder.mSale_price2.setText("");
 				holder.mPrice2.setVisibility(View.VISIBLE);
 				holder.mTr_linear2.setVisibility(View.VISIBLE);
 				holder.mFrom_img2.setVisibility(View.VISIBLE);
@@ -278,6 +281,7 @@ public class GoodsAllAdapter extends BaseAdapter{
 				holder.mFrom_img2.setVisibility(View.GONE);
 				holder.mSale_linear2.setVisibility(View.VISIBLE);
 				holder.mSale_txt2.setText("下单时间：");
+				holder.mSale_price2.setText("");
 				holder.mSale_price2.setTextColor(parent.getContext().getResources().getColor(R.color.black));
 				if (!TextUtils.isEmpty(bean2.getCreateTimeStr())){
 					holder.mSale_price2.setText(bean2.getCreateTimeStr().substring(0,10));
