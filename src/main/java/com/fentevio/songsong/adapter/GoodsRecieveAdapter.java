@@ -124,11 +124,11 @@ public class GoodsRecieveAdapter extends BaseAdapter {
 		viewHolder.mPrice1.setText(CommonUtility.twoPlaces(bean1.getPrice()));
 		viewHolder.mFav_txt1.setText(bean1.getCollectCount() + "");
 		viewHolder.mGet_btn1.setText(bean1.getGiftTypeStr());
-		// Only "待领取" enables the button and only "已领取" disables it. Any other status leaves the
-		// enabled state as the recycled view last had it.
+		// Only "待领取" enables the button; every other status disables it, so a recycled view
+		// never keeps the enabled state of its previous row.
 		if (bean1.getGiftTypeStr().equals("待领取")) {
 			viewHolder.mGet_btn1.setEnabled(true);
-		} else if (bean1.getGiftTypeStr().equals("已领取")) {
+		} else {
 			viewHolder.mGet_btn1.setEnabled(false);
 		}
 		// INVISIBLE keeps the second cell's space and must be switched back to VISIBLE for full
@@ -146,7 +146,7 @@ public class GoodsRecieveAdapter extends BaseAdapter {
 			viewHolder.mGet_btn2.setText(bean2.getGiftTypeStr());
 			if (bean2.getGiftTypeStr().equals("待领取")) {
 				viewHolder.mGet_btn2.setEnabled(true);
-			} else if (bean2.getGiftTypeStr().equals("已领取")) {
+			} else {
 				viewHolder.mGet_btn2.setEnabled(false);
 			}
 		}
