@@ -122,8 +122,14 @@ public class MessageDetailAdapter extends BaseAdapter {
         String time = messagesBean.getCreateTimeStr();
         String message = messagesBean.getMessage();
 
+        myView.mSend_btn.setAlpha(1.0f);
+        myView.mTurn_remind_btn.setVisibility(View.GONE);
+        myView.mGo_detail_btn.setVisibility(View.GONE);
+        myView.mParent.setOnClickListener(null);
+
         // Each branch sets the visibility of every section because a recycled row may still show
-        // another type's layout. A type outside 1–8 returns the recycled row as it was.
+        // another type's layout. A type outside 1–8 returns the recycled row as it was, apart from
+        // the resets above.
         switch (type){
             case 1:
                 myView.mLogistics_linear.setVisibility(View.GONE);
@@ -264,6 +270,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 myView.mCom_content.setVisibility(View.GONE);
                 myView.mShare_linear.setVisibility(View.GONE);
                 myView.mTime.setText(time);
+                myView.mCom_title.setText(title);
 
                 myView.mActivity_title.setText("");
                 ImageLoaderUtility.displayImage(context, "", myView.mTotal_img);
