@@ -3,6 +3,7 @@ package com.fentevio.songsong.allwebview;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -69,6 +70,7 @@ public class BuyGiftActivity extends BaseActivity implements CommonTitle.OnTitle
     	}
     }
 
+	@JavascriptInterface
 	public void giftPay(String info){
 		SsOrderInfo mSsOrderInfo = null;
 		try {
