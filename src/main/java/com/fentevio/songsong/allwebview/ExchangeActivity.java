@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -52,6 +53,7 @@ public class ExchangeActivity extends BaseActivity implements CommonTitle.OnTitl
 		}
 	}
 	
+	@JavascriptInterface
 	public void goToReSendGift(String orderId){
 		Intent mIntent = new Intent(this,RecieveGiftSecondActivity.class);/*重新赠送*/
 		mIntent.putExtra("orderId", orderId);
@@ -59,6 +61,7 @@ public class ExchangeActivity extends BaseActivity implements CommonTitle.OnTitl
 		startActivity(mIntent);
 	}
 	
+	@JavascriptInterface
 	public void goToSale(String orderId){
 		Intent mIntent = new Intent(this,RecieveGiftSecondActivity.class);/*出售*/
 		mIntent.putExtra("orderId", orderId);
