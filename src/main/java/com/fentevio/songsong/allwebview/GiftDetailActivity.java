@@ -288,61 +288,71 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
         Log.e("showSendChoice", "js" + json);
         if (!isLogin()) { webLogin(); return; }
         collect_json =json;
-        final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
-        View view = LayoutInflater.from(this).inflate(
-                R.layout.choose_sendtarget_dialog, null);
-
-        View manBtn = view.findViewById(R.id.man_btn);
-        View womanBtn =view.findViewById(R.id.woman_btn);
-        final ImageView man_c= (ImageView) view.findViewById(R.id.man_c);
-        final ImageView woman_c= (ImageView) view.findViewById(R.id.woman_c);
-
-        View.OnClickListener onClickListener=new  View.OnClickListener() {
-
+        runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
+                final Dialog dialog = new Dialog(GiftDetailActivity.this, R.style.AlertDialogStyle);
+                View view = LayoutInflater.from(GiftDetailActivity.this).inflate(
+                        R.layout.choose_sendtarget_dialog, null);
 
-                switch (v.getId()) {
-                    case R.id.man_btn:
+                View manBtn = view.findViewById(R.id.man_btn);
+                View womanBtn =view.findViewById(R.id.woman_btn);
+                final ImageView man_c= (ImageView) view.findViewById(R.id.man_c);
+                final ImageView woman_c= (ImageView) view.findViewById(R.id.woman_c);
 
-                        man_c.setImageResource(R.drawable.redpoint_selected);
-                        woman_c.setImageResource(R.drawable.redpoint_unselected);
-                        FriendBean friendBean = new FriendBean();
-                        friendBean.setFriendMobile(ApplicationData.mSsMemberInfo.getMobile());
-                        friendBean.setFNickname(ApplicationData.mSsMemberInfo.getNickname());
-                        friendBean.setFId(ApplicationData.mSsMemberInfo.getId());
-                       gotoCollect(friendBean);
-                        break;
-                    case R.id.woman_btn:
-                        man_c.setImageResource(R.drawable.redpoint_unselected);
-                        woman_c.setImageResource(R.drawable.redpoint_selected);
-                        choose_friend_type=0;
-                        Intent intent = new Intent(GiftDetailActivity.this, ChooseFriendActivity.class);
-                        startActivityForResult(intent, 1001);
-                        break;
-                    default:
-                        break;
-                }
+                View.OnClickListener onClickListener=new  View.OnClickListener() {
 
-                dialog.dismiss();
+                    @Override
+                    public void onClick(View v) {
+
+                        switch (v.getId()) {
+                            case R.id.man_btn:
+
+                                man_c.setImageResource(R.drawable.redpoint_selected);
+                                woman_c.setImageResource(R.drawable.redpoint_unselected);
+                                FriendBean friendBean = new FriendBean();
+                                friendBean.setFriendMobile(ApplicationData.mSsMemberInfo.getMobile());
+                                friendBean.setFNickname(ApplicationData.mSsMemberInfo.getNickname());
+                                friendBean.setFId(ApplicationData.mSsMemberInfo.getId());
+                               gotoCollect(friendBean);
+                                break;
+                            case R.id.woman_btn:
+                                man_c.setImageResource(R.drawable.redpoint_unselected);
+                                woman_c.setImageResource(R.drawable.redpoint_selected);
+                                choose_friend_type=0;
+                                Intent intent = new Intent(GiftDetailActivity.this, ChooseFriendActivity.class);
+                                startActivityForResult(intent, 1001);
+                                break;
+                            default:
+                                break;
+                        }
+
+                        dialog.dismiss();
+                    }
+                };
+                manBtn.setOnClickListener(onClickListener);
+                womanBtn.setOnClickListener(onClickListener);
+                WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高用
+                FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
+                        (int) (d.getWidth() * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
+                view.setLayoutParams(l);
+                dialog.setContentView(view);
+                dialog.show();
             }
-        };
-        manBtn.setOnClickListener(onClickListener);
-        womanBtn.setOnClickListener(onClickListener);
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高用
-        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
-                (int) (d.getWidth() * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(l);
-        dialog.setContentView(view);
-        dialog.show();
+        });
 
     }
 
     @JavascriptInterface
     public void showService() {
-        ServiceDialog serviceDialog = new ServiceDialog(this);
-        serviceDialog.show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ServiceDialog serviceDialog = new ServiceDialog(GiftDetailActivity.this);
+                serviceDialog.show();
+            }
+        });
     }
     @JavascriptInterface
     public void showShare(String icon,String name) {
@@ -362,45 +372,50 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
         final String url= ServiceAPI.WEB_API_PAGE+"/secondSs-shareGiftDetail?id="+id;
         final String imageurl =icon;
 
-        ChooseFriendDialog  chooseFriendDialog = new ChooseFriendDialog(this, new ChooseFriendDialog.ChooseFriendDialogCallBack() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onSSChoose() {
-                choose_friend_type=1;
-                Intent intent = new Intent(GiftDetailActivity.this, ChooseFriendActivity.class);
-                startActivityForResult(intent, 1001);
-            }
-
-            @Override
-            public void onWXChoose() {
-                UMShareUtil.getInstance().shareWX(GiftDetailActivity.this, content,title, url,imageurl, onShareCallBack);
-            }
-
-            @Override
-            public void onWBChoose() {
-                runOnUiThread(new Runnable() {
+            public void run() {
+                ChooseFriendDialog  chooseFriendDialog = new ChooseFriendDialog(GiftDetailActivity.this, new ChooseFriendDialog.ChooseFriendDialogCallBack() {
                     @Override
-                    public void run() {
-                        UMShareUtil.getInstance().shareWB(GiftDetailActivity.this, content + url,title, url, imageurl, onShareCallBack);
+                    public void onSSChoose() {
+                        choose_friend_type=1;
+                        Intent intent = new Intent(GiftDetailActivity.this, ChooseFriendActivity.class);
+                        startActivityForResult(intent, 1001);
                     }
-                });
-            }
 
-            @Override
-            public void onQQChoose() {
-                UMShareUtil.getInstance().shareQQ(GiftDetailActivity.this, content, title, url, imageurl, onShareCallBack);
-            }
+                    @Override
+                    public void onWXChoose() {
+                        UMShareUtil.getInstance().shareWX(GiftDetailActivity.this, content,title, url,imageurl, onShareCallBack);
+                    }
 
-            @Override
-            public void onMSGChoose() {
-                UMShareUtil.getInstance().shareMSG(GiftDetailActivity.this,content , title, url,imageurl, onShareCallBack);
-            }
+                    @Override
+                    public void onWBChoose() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UMShareUtil.getInstance().shareWB(GiftDetailActivity.this, content + url,title, url, imageurl, onShareCallBack);
+                            }
+                        });
+                    }
 
-            @Override
-            public void onCircleChoose() {
-                UMShareUtil.getInstance().shareCirCle(GiftDetailActivity.this,content , content,url,imageurl, onShareCallBack);
+                    @Override
+                    public void onQQChoose() {
+                        UMShareUtil.getInstance().shareQQ(GiftDetailActivity.this, content, title, url, imageurl, onShareCallBack);
+                    }
+
+                    @Override
+                    public void onMSGChoose() {
+                        UMShareUtil.getInstance().shareMSG(GiftDetailActivity.this,content , title, url,imageurl, onShareCallBack);
+                    }
+
+                    @Override
+                    public void onCircleChoose() {
+                        UMShareUtil.getInstance().shareCirCle(GiftDetailActivity.this,content , content,url,imageurl, onShareCallBack);
+                    }
+                },true,true,true,true,true);
+                chooseFriendDialog.show();
             }
-        },true,true,true,true,true);
-        chooseFriendDialog.show();
+        });
     }
 
     private  void notifyFriend(long friendId,long giftId){
