@@ -175,7 +175,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout arg0) {
-                setWebViewUrl(ServiceAPI.WEB_API_PAGE + "/secondSs-goToMarket");
+                mWebview.reload();
                 ptrFrameLayout.refreshComplete();
             }
 
