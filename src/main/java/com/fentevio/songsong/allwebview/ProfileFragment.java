@@ -110,7 +110,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         super.onResume();
         if (super.isLogin()){
-            if(isFirstin) {
+            if(isFirstin || CHECK_PAGE != -1) {
                 String loadUrl = ServiceAPI.WEB_API_PAGE + "/member-queryUCGift?type=" + "0" + "&memberId=" + ApplicationData.mSsMemberInfo.getId();
                 if (CHECK_PAGE == 0) {
                     loadUrl = ServiceAPI.WEB_API_PAGE + "/member-queryUCGift?type=" + "0" + "&memberId=" + ApplicationData.mSsMemberInfo.getId();
@@ -212,7 +212,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         mProfileCoin.setText("送送币:");
                         tvCoin.setText("0");
                     }
-                    tvCoin.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+                    tvCoin.getPaint().setFlags(tvCoin.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
                     if (ApplicationData.mSsMemberInfo.getRedpacket() > 0) {
                         mProfileRedwallet.setText("红包" + ":" + CommonUtility.twoPlaces(ApplicationData.mSsMemberInfo.getRedpacket()));
@@ -226,7 +226,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         mProfilecredit.setText("积分:");
                         tvCredit.setText("0");
                     }
-                    tvCredit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);      //下划线
+                    tvCredit.getPaint().setFlags(tvCredit.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);      //下划线
 
                     ImageLoaderUtility.displayUserHeadImage(getActivity(), ApplicationData.mSsMemberInfo.getIcon(), mHomePhoto);
                 }
