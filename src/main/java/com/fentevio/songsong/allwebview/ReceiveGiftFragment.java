@@ -137,6 +137,10 @@ public class ReceiveGiftFragment extends BaseFragment {
      * 返回按钮回到上一页
      */
     public boolean goBack() {
+        if (mWebview != null && mLoadedMemberId == 0) {
+            // 未登录时只显示空白页，不能回到上一个会员的页面
+            mWebview.clearHistory();
+        }
         if (mWebview != null && mWebview.canGoBack()) {
             mWebview.goBack();
             return true;
