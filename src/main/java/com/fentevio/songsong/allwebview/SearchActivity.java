@@ -95,7 +95,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean result = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {
-                    doSearch();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        doSearch();
                     result = true;
                 }
                 return result;
