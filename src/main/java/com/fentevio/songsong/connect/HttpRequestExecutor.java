@@ -177,8 +177,10 @@ public class HttpRequestExecutor {
 	private void handleThrowException(Exception e) throws SAException {
 		// Nothing is thrown for an already aborted request, so a call cancelled through
 		// canncelRequest returns null.
-		if (!request.isAborted()) {
-			request.abort();
+		if (request == null || !request.isAborted()) {
+			if (request != null) {
+				request.abort();
+			}
 			// Order matters. HttpHostConnectException is a SocketException, and the timeout and
 			// protocol exceptions are IOExceptions, so the specific checks must come before the
 			// general ones.
