@@ -37,27 +37,27 @@ public class ResponseData {
 			// The value is tried as object, array, int and then boolean, and the first one that
 			// yields a non-null value wins; absent data stays null.
 			try {
-				content = JsonData.getJSONObject(jsonResp,PROPERTY_KEY_DATA);
+				content = JsonData.getJSONObject(jsonResp,dataKey);
 			} catch (JSONException e) {
 				content = null;
 			}
 			if (content == null) {
 				try {
-					content = JsonData.getJSONArray(jsonResp,PROPERTY_KEY_DATA);
+					content = JsonData.getJSONArray(jsonResp,dataKey);
 				} catch (JSONException e) {
 					content = null;
 				}
 			}
-			if (content == null && jsonResp.has(PROPERTY_KEY_DATA)) {
+			if (content == null && jsonResp.has(dataKey)) {
 				try {
-					content = JsonData.getInt(jsonResp, PROPERTY_KEY_DATA, -1);
+					content = JsonData.getInt(jsonResp, dataKey, -1);
 				} catch (JSONException e) {
 					content = null;
 				}
 			}
-			if (content == null && jsonResp.has(PROPERTY_KEY_DATA)) {
+			if (content == null && jsonResp.has(dataKey)) {
 				try {
-					content = JsonData.getBoolean(jsonResp, PROPERTY_KEY_DATA, false);
+					content = JsonData.getBoolean(jsonResp, dataKey, false);
 				} catch (JSONException e) {
 					content = null;
 				}
