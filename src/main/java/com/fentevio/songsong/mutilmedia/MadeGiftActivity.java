@@ -43,8 +43,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -81,6 +83,18 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
 
     private static final String STATE_CAMERA_FILE = "camera_file";
     private static final String STATE_VIDEO_FILE = "video_file";
+    private static final String STATE_FAMILY = "family_index";
+    private static final String STATE_SIZE = "size_index";
+    private static final String STATE_COLOR = "color_index";
+    private static final String STATE_IMG_NAME = "img_name";
+    private static final String STATE_VOICE_NAME = "voice_name";
+    private static final String STATE_VOICE_LENGTH = "voice_length";
+    private static final String STATE_VIDEO_NAME = "video_name";
+    private static final String STATE_PREVIEW_ID = "preview_custom_id";
+    /** 图片、语音、视频数据较大，存到缓存文件而不放进 Bundle */
+    private static final String STATE_IMG_DATA = "made_gift_img_data";
+    private static final String STATE_VOICE_DATA = "made_gift_voice_data";
+    private static final String STATE_VIDEO_DATA = "made_gift_video_data";
 
     private CommonTitle mCommonTitle;
     private EditText mMadeTextView;
@@ -113,6 +127,16 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         if (savedInstanceState != null) {
             mCameraFileName = savedInstanceState.getString(STATE_CAMERA_FILE);
             mVideoFileName = savedInstanceState.getString(STATE_VIDEO_FILE);
+            mFamilyIndex = savedInstanceState.getInt(STATE_FAMILY);
+            mSizeIndex = savedInstanceState.getInt(STATE_SIZE);
+            mColorIndex = savedInstanceState.getInt(STATE_COLOR);
+            mImgName = savedInstanceState.getString(STATE_IMG_NAME);
+            mVoiceName = savedInstanceState.getString(STATE_VOICE_NAME);
+            mVoiceLength = savedInstanceState.getInt(STATE_VOICE_LENGTH);
+            mVideoName = savedInstanceState.getString(STATE_VIDEO_NAME);
+            mImgData = readState(STATE_IMG_DATA);
+            mVoiceData = readState(STATE_VOICE_DATA);
+            mVideoData = readState(STATE_VIDEO_DATA);
         }
 
         mCommonTitle = (CommonTitle) findViewById(R.id.common_title);
@@ -154,7 +178,7 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         mSizeTxt.setText("0/" + MAX_TEXT_LENGTH);
 
         // 已有贺卡时带出上次的制作记录
-        MadePreviewInfo record = getIntent().getBooleanExtra(HAS_RECORD, false)
+        MadePreviewInfo record = savedInstanceState == null && getIntent().getBooleanExtra(HAS_RECORD, false)
                 ? SharedPreferenceUtil.getCardRecordModel(this) : null;
         if (record != null) {
             restoreRecord(record);
@@ -169,6 +193,62 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         super.onSaveInstanceState(outState);
         outState.putString(STATE_CAMERA_FILE, mCameraFileName);
         outState.putString(STATE_VIDEO_FILE, mVideoFileName);
+        outState.putInt(STATE_FAMILY, mFamilyIndex);
+        outState.putInt(STATE_SIZE, mSizeIndex);
+        outState.putInt(STATE_COLOR, mColorIndex);
+        outState.putString(STATE_IMG_NAME, mImgName);
+        outState.putString(STATE_VOICE_NAME, mVoiceName);
+        outState.putInt(STATE_VOICE_LENGTH, mVoiceLength);
+        outState.putString(STATE_VIDEO_NAME, mVideoName);
+        outState.putLong(STATE_PREVIEW_ID, mPreviewCustomId);
+        writeState(STATE_IMG_DATA, mImgData);
+        writeState(STATE_VOICE_DATA, mVoiceData);
+        writeState(STATE_VIDEO_DATA, mVideoData);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // 文字恢复会触发 afterTextChanged 清零，故在此之后再恢复
+        mPreviewCustomId = savedInstanceState.getLong(STATE_PREVIEW_ID);
+    }
+
+    private void writeState(String name, String data) {
+        File file = new File(getCacheDir(), name);
+        if (data == null) {
+            file.delete();
+            return;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private String readState(String name) {
+        File file = new File(getCacheDir(), name);
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            byte[] bytes = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(bytes);
+            } finally {
+                in.close();
+            }
+            return new String(bytes, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
