@@ -57,6 +57,7 @@ public class MutilmediaInputView extends LinearLayout implements View.OnTouchLis
 	
 	public void updateMsg(ArrayList<MutilmediaMsgInfo> msgs) {
 		mData = msgs;
+		initListLayout();
 		mAdapter.notifyDataSetChanged();
 	}
 	
