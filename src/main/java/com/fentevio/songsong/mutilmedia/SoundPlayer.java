@@ -76,13 +76,16 @@ public class SoundPlayer
                         {
                             view.setBackgroundResource(R.drawable.voice_input_msg_voice);
                         }
+                        mHostView = null;
                     }
                 }
             });
 
         } catch (Exception e)
         {
-            Log.v(TAG, e.getMessage());
+            Log.v(TAG, String.valueOf(e.getMessage()), e);
+            view.setBackgroundResource(R.drawable.voice_input_msg_voice);
+            mHostView = null;
         }
     }
 
