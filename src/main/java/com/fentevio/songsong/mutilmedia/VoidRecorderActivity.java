@@ -103,6 +103,8 @@ public class VoidRecorderActivity extends Activity implements View.OnClickListen
             @Override
             public void run()
             {
+                synchronized (VoidRecorderActivity.this)
+                {
                 // A camera can only be held open once, so the old one is released before the other
                 // is opened.
                 if (camera != null)
@@ -133,6 +135,7 @@ public class VoidRecorderActivity extends Activity implements View.OnClickListen
                 }
 
                 camera.startPreview();
+                }
             }
         };
 
@@ -160,7 +163,7 @@ public class VoidRecorderActivity extends Activity implements View.OnClickListen
 
     TextView switch_txt;
 
-    public void startRecord()
+    public synchronized void startRecord()
     {
         try
         {
@@ -187,8 +190,9 @@ public class VoidRecorderActivity extends Activity implements View.OnClickListen
         } catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
-        // The buttons switch even when recording failed, because the catch only logs.
+        // The buttons switch only once recording has started, because a failure returns from the catch.
         recordbutton.setVisibility(View.INVISIBLE);
         stopbutton.setVisibility(View.VISIBLE);
         recordbutton.setEnabled(false);
@@ -205,7 +209,13 @@ public class VoidRecorderActivity extends Activity implements View.OnClickListen
         {
             // stop must come before release. After release the recorder cannot be used again,
             // hence the null.
-            mediaRecorder.stop();
+            try
+            {
+                mediaRecorder.stop();
+            } catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
@@ -227,10 +237,17 @@ public class VoidRecorderActivity extends Activity implements View.OnClickListen
     protected void onDestroy()
     {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mediaRecorder != null)
+        {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         if (camera != null)
         {
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
