@@ -311,6 +311,10 @@ public class PayCollectSubmitOrderActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.order_submit_button:
+			if (mPayType == 0 && mOrderGenerateInfo.getTotalPrice() > 0) {
+				Toast.makeText(this, "请选择支付方式！", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			orderGenerate();
 			break;
 		case R.id.order_name_p_icon_textview:
@@ -427,11 +431,16 @@ public class PayCollectSubmitOrderActivity extends BaseActivity implements
 		// Gifts with category type 2 take no credit, red packet or coin. All three boxes are
 		// cleared and the total keeps its last value.
 		if (mSsGiftInfo.getCategoryType() == 2) {
+			boolean chosen = mSongsongIntegralIcon.isChecked()
+					|| mSongsongRedwalletIcon.isChecked()
+					|| mSongsongCoinIcon.isChecked();
 			mSongsongIntegralIcon.setChecked(false);
 			mSongsongRedwalletIcon.setChecked(false);
 			mSongsongCoinIcon.setChecked(false);
-			Toast.makeText(PayCollectSubmitOrderActivity.this,
-					R.string.songsong_juan_error1, Toast.LENGTH_SHORT).show();
+			if (chosen) {
+				Toast.makeText(PayCollectSubmitOrderActivity.this,
+						R.string.songsong_juan_error1, Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			// Start again from the undiscounted price on every call, so toggling a checkbox or
 			// returning to the page never deducts the same balance twice.
@@ -466,8 +475,8 @@ public class PayCollectSubmitOrderActivity extends BaseActivity implements
 					price = "0.00";
 					mOrderGenerateInfo.setTotalPrice(price);
 					// Credit is sent in points at 100 points per yuan. Example: a remaining total
-					// of 2.00 gives 200. The int cast truncates toward zero.
-					mOrderGenerateInfo.setCredit((int) (100 * usinsNum));
+					// of 2.00 gives 200. The value is rounded to the nearest point.
+					mOrderGenerateInfo.setCredit((int) Math.round(100 * usinsNum));
 					mSongsongIntegralEdittext.setText(ApplicationData.mSsMemberInfo
 							.getCredit()
 							+ "积分抵"

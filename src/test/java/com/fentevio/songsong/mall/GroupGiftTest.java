@@ -150,6 +150,9 @@ public class GroupGiftTest extends ServerTest {
         Activity pay = share(help, "60");
         friendPays(orderId, "50");
         pay.findViewById(R.id.order_submit_button).performClick();
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.order_confirm_alipay_relative).performClick();
+        pay.findViewById(R.id.order_submit_button).performClick();
         Await.dialogSaying("最多还差38.00元");
         assertEquals(5000, CollectArea.paid(CollectArea.find(server.store(), orderId)));
     }
