@@ -73,7 +73,7 @@ public class SongSongJuanActivity extends BaseActivity implements CommonTitle.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (mSsGiftInfoList.get(position).getFull() < mGiftinfoPrice) {
+		if (mSsGiftInfoList.get(position).getFull() <= mGiftinfoPrice) {
 			Intent intentResult = new Intent();
 			intentResult.putExtra(CHOOSE_GIFTINFO, ParseJsonToObject
 					.getJsonFromObj(mSsGiftInfoList.get(position)).toString());
