@@ -296,7 +296,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 					mXiaojiTxt
 							.setText(getString(R.string.rmb)
 									+ CommonUtility
-											.twoPlaces((mSsGiftInfo.getPrice() + SELF_MADE_PRICE)));
+											.twoPlaces(mTag == 2 ? collect_payed : (mSsGiftInfo.getPrice() + SELF_MADE_PRICE)));
 					setTotalPrice();
 					hasCard = true;
 					mPreview_img.setVisibility(View.VISIBLE);
