@@ -421,7 +421,7 @@ public class SubmitOrderActivityCopy extends BaseActivity implements CommonTitle
 				double usinsNum = mOrderGenerateInfo.getTotalPrice();
 				String totalPrice = "0.00";
 				mOrderGenerateInfo.setTotalPrice(totalPrice);
-				mOrderGenerateInfo.setCredit((int)(usinsNum*100));
+				mOrderGenerateInfo.setCredit((int)Math.round(usinsNum*100));
 				mSongsongIntegralEdittext.setText(ApplicationData.mSsMemberInfo
 						.getCredit()
 						+ "积分抵"
