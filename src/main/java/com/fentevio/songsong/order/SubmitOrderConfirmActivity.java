@@ -289,7 +289,7 @@ public class SubmitOrderConfirmActivity extends BaseActivity implements CommonTi
                 double usinsNum = mOrderGenerateInfo.getTotalPrice();
                 price = "0.00";
                 mOrderGenerateInfo.setTotalPrice(price);
-                mOrderGenerateInfo.setCredit((int) (usinsNum * 100));
+                mOrderGenerateInfo.setCredit((int) Math.round(usinsNum * 100));
                 mSongsongIntegralEdittext.setText(ApplicationData.mSsMemberInfo.getCredit() + "积分" + "抵" +
                         CommonUtility.twoPlaces(mCreditAccount > 0 ? mCreditAccount : 0) + "元" + " (已使用" + CommonUtility.twoPlaces(usinsNum) + "元)");
                 mTotalPriceTtextView.setText(getString(R.string.rmb) + price);
