@@ -73,10 +73,10 @@ public class MyJuanAdapter extends BaseAdapter{
                 SsGiftInfo giftInfo = mGiftInfoList.get(position);
 
                 holder.mJuanAccount.setText(mContext.getString(R.string.rmb)+ (int)giftInfo.getPrice());
-                // The comparison is strict, so a threshold equal to the price gets gray (full 100,
+                // The comparison is inclusive, so a threshold equal to the price gets red (full 100,
                 // price 100). Both branches set a colour because a recycled row keeps its previous
                 // one.
-                if (giftInfo.getFull()<mGiftinfoPrice) {
+                if (giftInfo.getFull()<=mGiftinfoPrice) {
                     holder.mJuanAccount.setTextColor(mRedColor);
                  } else {
                     holder.mJuanAccount.setTextColor(mGrayColor);
