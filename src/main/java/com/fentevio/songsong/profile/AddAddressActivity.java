@@ -153,6 +153,7 @@ public class AddAddressActivity extends BaseActivity implements CommonTitle.OnTi
                     // contact, not a phone entry.
                     cursor.moveToFirst();
                     List<String> numList = getContactPhone(cursor);
+                    cursor.close();
                     // With several numbers the user chooses one, with exactly one it is filled in
                     // directly, and with none the fields are left unchanged.
                     if(numList.size() > 1) {
@@ -209,8 +210,8 @@ public class AddAddressActivity extends BaseActivity implements CommonTitle.OnTi
                 null);
         if (pCur.moveToFirst()) {
             contactName = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            pCur.close();
         }
+        pCur.close();
 
         return contactName;
     }
@@ -239,9 +240,9 @@ public class AddAddressActivity extends BaseActivity implements CommonTitle.OnTi
                 result.add(phoneNumber);
                 phone.moveToNext();
             }
-            if (!phone.isClosed()) {
-                phone.close();
-            }
+        }
+        if (!phone.isClosed()) {
+            phone.close();
         }
     }
     return result;
