@@ -159,7 +159,8 @@ public class ProfileActivity extends BaseActivity implements
 		 mTextView5.setText(ApplicationData.mSsMemberInfo.getNickname());
 		 
 		 mAlipay_show = (TextView)findViewById(R.id.alipay_show);
-		 mAlipay_show.setText(""+ApplicationData.mSsMemberInfo.getAlipayAccount());
+		 Object alipayAccount = ApplicationData.mSsMemberInfo.getAlipayAccount();
+		 mAlipay_show.setText(alipayAccount == null ? "" : ""+alipayAccount);
 	}
 	@Override
 	public void onTitleClick(int position) {
