@@ -68,8 +68,8 @@ public class MyAddressAdapter extends BaseAdapter {
 
         SsMemberAddressInfo data = mAddressInfoList.get(position);
 
-        Log.e("111",data.getArea());
-        Log.e("111",data.getAddress());
+        Log.e("111",String.valueOf(data.getArea()));
+        Log.e("111",String.valueOf(data.getAddress()));
         holder.mNameView.setText((data.getArea() + data.getAddress()).trim());
         holder.mMyName.setText(data.getName());
         holder.mMyMobile.setText(data.getMobile());
