@@ -31,6 +31,7 @@ public class UserAccountSharedPreferences {
 	{
 		SharedPreferences.Editor editor = mSettingPreferences.edit();
 		editor.putString(ACCOUNT_PREFERENCES, null);
+		editor.putString(PSW_PREFERENCES, null);
 		editor.commit();
 	}
 
