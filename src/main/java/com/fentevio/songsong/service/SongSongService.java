@@ -3670,8 +3670,8 @@ public class SongSongService {
                             // ParseJsonToObject. CollectListBean's field names, or their Gson
                             // annotations, must match the keys inside "map".
                             CollectListBean resultData = new Gson().fromJson(((JSONObject) jsonObject).toString(), CollectListBean.class);
-                            Log.e("result", "" + resultData.getGift().getName());
-                            Log.e("result", "" + resultData.getList().size());
+                            Log.e("result", "" + (resultData.getGift() == null ? null : resultData.getGift().getName()));
+                            Log.e("result", "" + (resultData.getList() == null ? null : resultData.getList().size()));
                             return resultData;
                         }
                     };
