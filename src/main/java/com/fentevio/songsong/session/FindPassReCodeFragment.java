@@ -36,6 +36,12 @@ public class FindPassReCodeFragment extends BaseFragment implements View.OnClick
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(timerRunnable);
+        super.onDestroyView();
+    }
+
     private EditText mRecodeEdittext;
     private Button mRecode;
     private TimerRunnable timerRunnable;
@@ -74,6 +80,8 @@ public class FindPassReCodeFragment extends BaseFragment implements View.OnClick
         SaDataProccessHandler<Void, Void, Void> dataVerHandler = new SaDataProccessHandler<Void, Void, Void>((FindPassActivity) getActivity()) {
             @Override
             public void onSuccess(Void data) {
+                if (!FindPassReCodeFragment.this.isAdded())
+                    return;
                 mMobileTipButton.setText("验证码已发送至" + ((FindPassActivity) FindPassReCodeFragment.this.getActivity()).getMobile());
                 // With 60, the ticks show 60 down to 1, one per second. The tick that sees 0
                 // restores the resend text, enables the button and leaves -1, and no further tick
@@ -94,6 +102,7 @@ public class FindPassReCodeFragment extends BaseFragment implements View.OnClick
     private synchronized void timerRunnableRun() {
         if (timerRunnable == null)
             timerRunnable = new TimerRunnable();
+        mHandler.removeCallbacks(timerRunnable);
         mHandler.postDelayed(timerRunnable, 1000);
     }
 
