@@ -96,6 +96,9 @@ public class RegisterReCodeFragment extends BaseFragment implements
 				((RegisterActivity) getActivity())) {
 			@Override
 			public void onSuccess(Void data) {
+				if (getActivity() == null || getView() == null) {
+					return;
+				}
 				mMobileTipButton.setText("验证码已发送至"
 						+ ((RegisterActivity) getActivity()).getMobile());
 				waitSecond = 60;
@@ -113,6 +116,7 @@ public class RegisterReCodeFragment extends BaseFragment implements
 			timerRunnable = new TimerRunnable();
 		}
 
+		mHandler.removeCallbacks(timerRunnable);
 		mHandler.postDelayed(timerRunnable, 1000);
 	}
 
