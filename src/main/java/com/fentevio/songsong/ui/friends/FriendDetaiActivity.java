@@ -252,7 +252,7 @@ public class FriendDetaiActivity extends BaseActivity {
                     if (firstView != null && firstView instanceof ViewGroup) {
 
                         ViewGroup firstGroup = (ViewGroup) firstView;
-                        View headerContainer = firstGroup.getChildAt(0);
+                        View headerContainer = firstGroup;
                         if (headerContainer == null) {
                             return;
                         }
@@ -266,7 +266,7 @@ public class FriendDetaiActivity extends BaseActivity {
                             return;
                         }
 
-                        // Proceeds only when the first visible row's first child is a ViewGroup
+                        // Proceeds only when the first visible row is a ViewGroup
                         // tagged "header". Any other row leaves the title background unchanged.
                         if (headerContainer instanceof ViewGroup
                                 && !TextUtils.isEmpty(tag)
@@ -404,6 +404,9 @@ public class FriendDetaiActivity extends BaseActivity {
             public void onSuccess(UserGiftBean data) {
                 // Each tab keeps one adapter for the life of the screen. On page 0 it replaces
                 // whatever adapter the list was showing; later pages only update its data.
+                if (currentTabIndex != 0) {
+                    return;
+                }
                 if (myGridAdapter1 == null) {
                     myGridAdapter1 = new GoodsGridAdapter();
                 }
@@ -431,6 +434,7 @@ public class FriendDetaiActivity extends BaseActivity {
                     myLoadMoreController.onLoadFinish(data.isEnd()? false : true);
                 } else {
                     if (currentPage == 0) {
+                        myGridAdapter1.setData(null);
                         showToast(getString(R.string.no_more_data));
                     }
                     myLoadMoreController.onLoadFinish(false);
@@ -450,6 +454,9 @@ public class FriendDetaiActivity extends BaseActivity {
 
             @Override
             public void onSuccess(UserGiftBean data) {
+                if (currentTabIndex != 1) {
+                    return;
+                }
                 if (myGridAdapter2 == null) {
                     myGridAdapter2 = new GoodsGridAdapter();
                 }
@@ -471,6 +478,7 @@ public class FriendDetaiActivity extends BaseActivity {
                     myLoadMoreController.onLoadFinish(data.isEnd() ?  false:true);
                 } else {
                     if (currentPage == 0) {
+                        myGridAdapter2.setData(null);
                         showToast(getString(R.string.no_more_data));
                     }
                     myLoadMoreController.onLoadFinish(false);
@@ -489,6 +497,9 @@ public class FriendDetaiActivity extends BaseActivity {
 
             @Override
             public void onSuccess(UserGiftBean data) {
+                if (currentTabIndex != 2) {
+                    return;
+                }
                 if (myGridAdapter3 == null) {
                     myGridAdapter3 = new GoodsGridAdapter();
                 }
@@ -510,6 +521,7 @@ public class FriendDetaiActivity extends BaseActivity {
                     myLoadMoreController.onLoadFinish(data.isEnd() ? false:true);
                 } else {
                     if (currentPage == 0) {
+                        myGridAdapter3.setData(null);
                         showToast(getString(R.string.no_more_data));
                     }
                     myLoadMoreController.onLoadFinish(false);
@@ -529,6 +541,9 @@ public class FriendDetaiActivity extends BaseActivity {
 
             @Override
             public void onSuccess(UserGiftBean data) {
+                if (currentTabIndex != 3) {
+                    return;
+                }
                 if (myGridAdapter4 == null) {
                     myGridAdapter4 = new GoodsGridAdapter();
                 }
@@ -550,6 +565,7 @@ public class FriendDetaiActivity extends BaseActivity {
                     myLoadMoreController.onLoadFinish(data.isEnd() ? false:true);
                 } else {
                     if (currentPage == 0) {
+                        myGridAdapter4.setData(null);
                         showToast(getString(R.string.no_more_data));
                     }
                     myLoadMoreController.onLoadFinish(false);
@@ -568,6 +584,9 @@ public class FriendDetaiActivity extends BaseActivity {
 
             @Override
             public void onSuccess(UserGiftBean data) {
+                if (currentTabIndex != 4) {
+                    return;
+                }
                 if (myGridAdapter5 == null) {
                     myGridAdapter5 = new GoodsGridAdapter();
                 }
@@ -589,6 +608,7 @@ public class FriendDetaiActivity extends BaseActivity {
                     myLoadMoreController.onLoadFinish(data.isEnd() ? false:true);
                 } else {
                     if (currentPage == 0) {
+                        myGridAdapter5.setData(null);
                         showToast(getString(R.string.no_more_data));
                     }
                     myLoadMoreController.onLoadFinish(false);
@@ -693,7 +713,10 @@ public class FriendDetaiActivity extends BaseActivity {
             case R.id.try_btn:
                 FriendBean friendBean = new FriendBean();
                 // friendData is set only after member info arrives; before that these buttons
-                // dereference null.
+                // do nothing.
+                if (friendData == null) {
+                    break;
+                }
                 friendBean.setFId(friendData.getId());
                 friendBean.setFNickname(fNickname);
                 friendBean.setFriendIcon(friendData.getIcon());
@@ -704,6 +727,9 @@ public class FriendDetaiActivity extends BaseActivity {
                 break;
             case R.id.task_btn:
                 FriendBean friendBean2 = new FriendBean();
+                if (friendData == null) {
+                    break;
+                }
                 friendBean2.setFId(friendData.getId());
                 friendBean2.setFNickname(fNickname);
                 friendBean2.setFriendIcon(friendData.getIcon());
