@@ -53,6 +53,9 @@ public class SearchStrangerActivity extends BaseActivity{
                 // before reading the key code. Returning true consumes both the search action and
                 // Enter.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {  
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // keyword is null until the first text change; TextUtils.isEmpty treats null
                     // and "" alike, so the prompt toast shows either way.
                     if(!TextUtils.isEmpty(keyword)){
