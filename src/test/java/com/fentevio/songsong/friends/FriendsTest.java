@@ -156,10 +156,12 @@ public class FriendsTest extends ServerTest {
     public void addingAFriendTwiceShowsTheRefusal() {
         friendsTab(1001);
         StrangerDetailActivity stranger = search("100003");
-        Await.until(() -> "老王".equals(text(stranger, R.id.name_txt)));
+        StrangerDetailActivity again = (StrangerDetailActivity) AppRun.start(new Intent(stranger.getIntent()));
+        Await.until(() -> "老王".equals(text(stranger, R.id.name_txt)) && "老王".equals(text(again, R.id.name_txt)));
         stranger.findViewById(R.id.add_btn).performClick();
         Await.until(() -> shadowOf(stranger).peekNextStartedActivity() != null);
-        stranger.findViewById(R.id.add_btn).performClick();
+        assertEquals(View.GONE, stranger.findViewById(R.id.add_btn).getVisibility());
+        again.findViewById(R.id.add_btn).performClick();
         assertEquals("对方已经是您的好友", text(Await.alert(), R.id.txt_msg));
         assertEquals(1, count(server.store(), 1001, 1003));
     }

@@ -136,6 +136,8 @@ public class StrangerDetailActivity extends BaseActivity {
 									.showToast("名称不能为空！");
 						} else {
 
+							current_relation = temp_relation;
+							gropuId = relationBeans.get(current_relation).getId();
 							groupName = str;
 							// For a stranger the name is only kept in groupName. add2Contact saves
 							// it after the friend is added.
@@ -182,14 +184,12 @@ public class StrangerDetailActivity extends BaseActivity {
 							StrangerDetailActivity.this
 									.showToast("请选择关系后保存！");
 						} else {
-							current_relation = temp_relation;
 							// The last entry of relationBeans is the custom one. Its id is kept,
 							// but the name comes from the edit dialog instead of the bean.
-							if (current_relation == (relationBeans.size() - 1)) {
-								gropuId = relationBeans.get(current_relation)
-										.getId();
+							if (temp_relation == (relationBeans.size() - 1)) {
 								editDialog.show();
 							} else {
+								current_relation = temp_relation;
 								gropuId = relationBeans.get(current_relation)
 										.getId();
 								groupName = relationBeans
@@ -399,6 +399,11 @@ public class StrangerDetailActivity extends BaseActivity {
 						// modifyGroup is skipped while isMyFriend is false. If none was picked,
 						// gropuId is still 0.
 						modifyGroup();
+						friendBean = data;
+						isMyFriend = true;
+						mSend_btn.setVisibility(View.VISIBLE);
+						mIn_btn.setVisibility(View.VISIBLE);
+						mAdd_btn.setVisibility(View.GONE);
 						sendNotifyBroadcast(4);
 
 						displayName = TextUtils.isEmpty(data.getFNickname()) ? data
