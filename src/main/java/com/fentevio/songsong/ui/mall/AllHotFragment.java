@@ -59,6 +59,7 @@ public class AllHotFragment extends BaseFragment {
         for (int i = 0; i < 10; i++) {
             TabHolder tabHolder = new TabHolder();
             tabHolder.setInfo("strst");
+            tabHolder.setFragment(getChildFragmentManager().findFragmentByTag("tab" + i));
             tabs.add(tabHolder);
         }
         horizontalScrollView.setVisibility(View.VISIBLE);
@@ -93,7 +94,7 @@ public class AllHotFragment extends BaseFragment {
                     // the same instance.
                     if (fragment == null) {
                         fragment = new SecondTabFragment();
-                        transaction.add(R.id.second_container, fragment);
+                        transaction.add(R.id.second_container, fragment, "tab" + selection);
                         tabHolder.setFragment(fragment);
                     } else {
                         transaction.show(fragment);
