@@ -40,7 +40,7 @@ public class NewMallFragment extends BaseFragment {
         if (weekHotFragment == null) {
             weekHotFragment = new WeekHotFragment();
         }
-        FragmentAnimateUtil.addToNext(getFragmentManager(), R.id.mcontainer, weekHotFragment, false);
+        FragmentAnimateUtil.addToNext(getChildFragmentManager(), R.id.mcontainer, weekHotFragment, false);
         return view;
     }
 
@@ -52,7 +52,7 @@ public class NewMallFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Uses the same manager as addToNext in onCreateView, so both see the same fragments.
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             hideFragments(transaction);
             switch (checkedId){
                 case R.id.mall_week_button:
