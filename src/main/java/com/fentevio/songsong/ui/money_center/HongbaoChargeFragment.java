@@ -73,7 +73,7 @@ public class HongbaoChargeFragment extends BaseFragment {
                     break;
                 case R.id.charge_btn://充值
                     // Nothing is launched until the options have loaded.
-                    if (mSsRechargePresentList != null) {
+                    if (mSsRechargePresentList != null && !mSsRechargePresentList.isEmpty()) {
                         SsRechargePresent mSsRechargePresent = mSsRechargePresentList.get(mCurrentItem);
                         if (mSsRechargePresent != null) {
                             //转向充值页面
