@@ -130,28 +130,12 @@ public class SSBMainFragment extends BaseFragment {
         } else {
 
             // The local balance is stale after a withdrawal, so member info is fetched again
-            // before the result page is shown.
+            // while the result page is shown.
             SaDataProccessHandler<Void, Void, Void> dataVerHandler =
                     new SaDataProccessHandler<Void, Void, Void>((BaseFragmentActivity) getActivity()) {
                         @Override
                         public void onSuccess(Void data) {
                             getSsMemberInfo();
-                        }
-                    };
-            SongSongService.getInstance().applyForRefund(mMoney_num.getText().toString(), dataVerHandler);
-        }
-    }
-
-    private void getSsMemberInfo() {
-        SaDataProccessHandler<Void, Void, SsMemberInfo> dataVerHandler =
-                new SaDataProccessHandler<Void, Void, SsMemberInfo>((BaseFragmentActivity) getActivity()) {
-                    @Override
-                    public void onSuccess(SsMemberInfo data) {
-                        // When the response has no data, the screen stays as it is and no success
-                        // page appears.
-                        if(data!=null){
-                            ApplicationData.mSsMemberInfo=data;
-                            ((MoneyCenterMainActivity)getActivity()).refresh();
 
                             FragmentTransaction fragmentTransaction=getFragmentManager().beginTransaction();
                             TixianSucFragment tixianSucFragment=new TixianSucFragment();
@@ -165,6 +149,22 @@ public class SSBMainFragment extends BaseFragment {
                             tixianSucFragment.setArguments(bundle);
                             fragmentTransaction.replace(R.id.money_container,tixianSucFragment);
                             fragmentTransaction.commit();
+                        }
+                    };
+            SongSongService.getInstance().applyForRefund(mMoney_num.getText().toString(), dataVerHandler);
+        }
+    }
+
+    private void getSsMemberInfo() {
+        final MoneyCenterMainActivity activity = (MoneyCenterMainActivity) getActivity();
+        SaDataProccessHandler<Void, Void, SsMemberInfo> dataVerHandler =
+                new SaDataProccessHandler<Void, Void, SsMemberInfo>((BaseFragmentActivity) getActivity()) {
+                    @Override
+                    public void onSuccess(SsMemberInfo data) {
+                        // When the response has no data, the cached member info is kept.
+                        if(data!=null){
+                            ApplicationData.mSsMemberInfo=data;
+                            activity.refresh();
                         }
                     }
                 };
