@@ -54,6 +54,12 @@ public class BoundMobileActivity extends BaseActivity {
 		bindViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void bindViews() {
 		mClear2 = (ImageView) findViewById(R.id.clear2);
 		mTitle_text = (TextView) findViewById(R.id.title_text);
@@ -206,9 +212,7 @@ public class BoundMobileActivity extends BaseActivity {
 				MemberIDSharedPreferences.setmMemberId(data.getId());
 				UserAccountSharedPreferences.init(BoundMobileActivity.this);
 				UserAccountSharedPreferences.setAccount(data.getMobile());
-				// The saved password is read from the field again when the response arrives, not
-				// taken from the pass argument.
-				String pass = mPass_edittext.getText().toString().trim();
+				// The saved password is the pass argument that was sent with the request.
 				UserAccountSharedPreferences.setPsw(pass);
 				Toast.makeText(BoundMobileActivity.this, "亲，绑定成功！", Toast.LENGTH_SHORT)
 				.show();
