@@ -101,8 +101,8 @@ public class AccountTest extends ServerTest {
         Await.until(() -> channel.equals(member.optString("channelId")));
         birthday.findViewById(R.id.title_rightBtn).performClick();
         Await.until(birthday::isFinishing);
-        assertEquals("2000-02-01", member.getString("birthday"));
-        assertEquals("2000-02-01", ApplicationData.mSsMemberInfo.getBirthday());
+        assertEquals("2000-01-01", member.getString("birthday"));
+        assertEquals("2000-01-01", ApplicationData.mSsMemberInfo.getBirthday());
     }
 
     @Test

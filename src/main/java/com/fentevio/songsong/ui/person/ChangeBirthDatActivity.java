@@ -51,7 +51,7 @@ public class ChangeBirthDatActivity extends BaseActivity implements CommonTitle.
         Intent intent = getIntent();
         mDay = intent.getIntExtra("day", 1);
         // The "month" extra is treated as zero-based: 1 is added for display and for the wheel.
-        mMonth = intent.getIntExtra("month", 1);
+        mMonth = intent.getIntExtra("month", 0);
         mYear = intent.getIntExtra("year", 2000);
         isFirstRegister = intent.getBooleanExtra("isFirstRegister", false);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
