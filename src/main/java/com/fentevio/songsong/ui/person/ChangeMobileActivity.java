@@ -212,6 +212,12 @@ public class ChangeMobileActivity extends BaseActivity implements CommonTitle.On
     }
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTitleClick(int type) {
 		if (type == 0) finish();
 	}
