@@ -53,6 +53,12 @@ public class ChangePswActivity extends BaseActivity {
 		setContentView(R.layout.activity_changepsw);
 		bindViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void bindViews(){
 		mTitle_text = (TextView) findViewById(R.id.title_text);
