@@ -18,9 +18,10 @@ public class ChooseFriendActivity extends BaseFragmentActivity implements Common
         setContentView(R.layout.choosefriend_layout);
         commonTitle = (CommonTitle) findViewById(R.id.common_title);
         commonTitle.setOnTitleClickListener(this);
-        // No savedInstanceState check is made, so after recreation any restored fragment is
-        // replaced by a new one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ChooseFriendFragment()).commit();
+        // The fragment is only added on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new ChooseFriendFragment()).commit();
+        }
 
     }
 
