@@ -46,7 +46,7 @@ public class NewRegisterActivity extends BaseActivity{
     private Button mProfile_login;
     private Handler mHandler = new Handler();
     private TimerRunnable timerRunnable;
-    private static int waitSecond = 0;
+    private int waitSecond = 0;
     private LinearLayout mTitle_rightBtn;
     private TextView mTitle_rightBtn_content;
     private TextView mTitle_text;
@@ -303,5 +303,11 @@ public class NewRegisterActivity extends BaseActivity{
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
