@@ -60,6 +60,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Profile tab of the home screen: member header (avatar, background, balances) above a paged list
@@ -173,6 +175,12 @@ public class PersonCenterFragment extends BaseFragment {
         filter.addAction("Broadcast_SongSong");
         activity.registerReceiver(mProadcastReceiver, filter);
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        getActivity().unregisterReceiver(mProadcastReceiver);
+        super.onDetach();
     }
 
     @Nullable
@@ -1025,10 +1033,20 @@ public class PersonCenterFragment extends BaseFragment {
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory
-                    .decodeStream(getActivity()
-                            .getContentResolver()
-                            .openInputStream(uri));
+            InputStream in = getActivity()
+                    .getContentResolver()
+                    .openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
