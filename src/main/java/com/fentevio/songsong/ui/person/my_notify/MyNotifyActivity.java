@@ -136,12 +136,13 @@ public class MyNotifyActivity extends BaseActivity implements
 	}
 
 	public void getCurrentReminds() {
+		final String requestDate = currentDate_str;
 		SaDataProccessHandler<Void, Void, List<NotifyBean>> dataVerHandler = new SaDataProccessHandler<Void, Void, List<NotifyBean>>(
 				this) {
 			@Override
 			public void onSuccess(List<NotifyBean> data) {
-				// A null result leaves whatever list is already shown.
-				if (data != null) {
+				// A null result, or a reply for a date no longer selected, leaves whatever list is already shown.
+				if (data != null && requestDate.equals(currentDate_str)) {
 					notifyBeans = data;
 					notifyListAdapter.setData(notifyBeans);
 				}
@@ -149,7 +150,7 @@ public class MyNotifyActivity extends BaseActivity implements
 		};
 
 		SongSongService.getInstance().getMyNotify(
-				"" + ApplicationData.mSsMemberInfo.getId(), currentDate_str,
+				"" + ApplicationData.mSsMemberInfo.getId(), requestDate,
 				dataVerHandler);
 	}
 
