@@ -39,6 +39,8 @@ public class MyTaskActivity extends BaseFragmentActivity implements
 
 	MyTaskAdapter myTaskAdapter;
 	List<SSTaskBean> ssTaskBeans;
+	// Incremented on every task request; only the latest request may update the list.
+	int mTaskRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,11 +171,12 @@ public class MyTaskActivity extends BaseFragmentActivity implements
 	}
 
 	private void getSignTask() {
+		final int request = ++mTaskRequest;
 		SaDataProccessHandler<Void, Void, List<SSTaskBean>> dataVerHandler = new SaDataProccessHandler<Void, Void, List<SSTaskBean>>(
 				this) {
 			@Override
 			public void onSuccess(List<SSTaskBean> data) {
-				if (data != null) {
+				if (data != null && request == mTaskRequest) {
 					// A null result keeps the previous tab's list in place.
 					ssTaskBeans = data;
 					myTaskAdapter.setData(ssTaskBeans);
@@ -186,11 +189,12 @@ public class MyTaskActivity extends BaseFragmentActivity implements
 	}
 
 	private void getRecieveTask() {
+		final int request = ++mTaskRequest;
 		SaDataProccessHandler<Void, Void, List<SSTaskBean>> dataVerHandler = new SaDataProccessHandler<Void, Void, List<SSTaskBean>>(
 				this) {
 			@Override
 			public void onSuccess(List<SSTaskBean> data) {
-				if (data != null) {
+				if (data != null && request == mTaskRequest) {
 					ssTaskBeans = data;
 					myTaskAdapter.setData(ssTaskBeans);
 				}
@@ -202,11 +206,12 @@ public class MyTaskActivity extends BaseFragmentActivity implements
 	}
 
 	private void getCollectTask() {
+		final int request = ++mTaskRequest;
 		SaDataProccessHandler<Void, Void, List<SSTaskBean>> dataVerHandler = new SaDataProccessHandler<Void, Void, List<SSTaskBean>>(
 				this) {
 			@Override
 			public void onSuccess(List<SSTaskBean> data) {
-				if (data != null) {
+				if (data != null && request == mTaskRequest) {
 					ssTaskBeans = data;
 					myTaskAdapter.setData(ssTaskBeans);
 				}
@@ -218,11 +223,12 @@ public class MyTaskActivity extends BaseFragmentActivity implements
 	}
 
 	private void getSendTask() {
+		final int request = ++mTaskRequest;
 		SaDataProccessHandler<Void, Void, List<SSTaskBean>> dataVerHandler = new SaDataProccessHandler<Void, Void, List<SSTaskBean>>(
 				this) {
 			@Override
 			public void onSuccess(List<SSTaskBean> data) {
-				if (data != null) {
+				if (data != null && request == mTaskRequest) {
 					ssTaskBeans = data;
 					myTaskAdapter.setData(ssTaskBeans);
 				}
