@@ -31,6 +31,7 @@ public class CountTimer {
     }
 
     public void start() {
+        stop();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
