@@ -32,10 +32,13 @@ public class VoiceDownloadTask extends AsyncTask<String, Integer, Long> {
     @Override
     protected Long doInBackground(String... params) {
         FileOutputStream fos = null;
+        HttpURLConnection urlConn = null;
+        InputStream is = null;
+        File partial = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
-            InputStream is = urlConn.getInputStream();
+            urlConn = (HttpURLConnection)url.openConnection();
+            is = urlConn.getInputStream();
 
             // The name in params[0] is appended straight to the voice directory with no separator
             // added. params must hold at least one element.
@@ -43,6 +46,7 @@ public class VoiceDownloadTask extends AsyncTask<String, Integer, Long> {
             // 文件已存在时不再重复下载
             if (!file.exists()) {
                 file.createNewFile();
+                partial = file;
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int c = 0;
@@ -50,6 +54,7 @@ public class VoiceDownloadTask extends AsyncTask<String, Integer, Long> {
                     fos.write(buffer, 0, c);
                 }
                 fos.flush();
+                partial = null;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -62,6 +67,19 @@ public class VoiceDownloadTask extends AsyncTask<String, Integer, Long> {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+            }
+            if (partial != null) {
+                partial.delete();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
             }
         }
         // The path is sent whether the file was downloaded, already existed, or hit an IO error,
