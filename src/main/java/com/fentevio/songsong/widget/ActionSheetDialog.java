@@ -98,6 +98,7 @@ public class ActionSheetDialog {
             params.height = display.getHeight() / 2;
             sLayout_content.setLayoutParams(params);
         }
+        lLayout_content.removeAllViews();
         for (int i = 1; i <= size; i++) {
             final int index = i;
             SheetItem sheetItem = sheetItemList.get(i - 1);
