@@ -126,7 +126,7 @@ public class CustomTabIndicator extends LinearLayout {
             // Every child is cast to TextView, so this layout may hold only the views that
             // setTabData adds.
             TextView textView = (TextView) this.getChildAt(i);
-            if (selection == i) {
+            if (selection == (Integer) textView.getTag()) {
                 textView.setTextColor(textColorSelected);
                 textView.setBackgroundColor(backgroundColorSelected);
             } else {
