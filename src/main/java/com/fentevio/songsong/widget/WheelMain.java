@@ -83,6 +83,9 @@ public class WheelMain {
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d");
         dayAdapter.setLabel("日");
         wvDay.setViewAdapter(dayAdapter);
+        if (wvDay.getCurrentItem() >= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            wvDay.setCurrentItem(calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
+        }
     }
 
     /** The chosen date as "yyyy-MM-dd". */
