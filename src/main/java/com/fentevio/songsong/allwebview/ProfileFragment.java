@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -258,6 +259,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     //在Js中的跳转方法
+    @JavascriptInterface
     public void goToBuyGift(String orderID) {
         Log.e("goToBuyGift","goToBuyGift");
         CHECK_PAGE = 2;
@@ -266,6 +268,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void goToReSendGift(String orderID) {
         Log.e("goToReSendGift","goToReSendGift");
         CHECK_PAGE = 1;
@@ -275,6 +278,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void goToExchange(String orderID) {
         Log.e("goToExchange","goToExchange");
         CHECK_PAGE = 0;
@@ -284,6 +288,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    @JavascriptInterface
     public void goToGiftDetail(String giftId) {
         Log.e("goToGiftDetail","goToGiftDetail");
         super.goToGiftDetail(giftId);
