@@ -143,47 +143,52 @@ public class RecieveGiftSecondActivity extends BaseActivity implements CommonTit
         final String picUrl = giftIcon;
 
         final UMShareUtil umShareUtil = UMShareUtil.getInstance();
-        ChooseFriendDialog chooseFriendDialog = new ChooseFriendDialog(this, new ChooseFriendDialog.ChooseFriendDialogCallBack() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onSSChoose() {
-                // The result comes back in onActivityResult under request code 1001.
-                Intent intent = new Intent(RecieveGiftSecondActivity.this, ChooseFriendActivity.class);
-                startActivityForResult(intent, 1001);
+            public void run() {
+                ChooseFriendDialog chooseFriendDialog = new ChooseFriendDialog(RecieveGiftSecondActivity.this, new ChooseFriendDialog.ChooseFriendDialogCallBack() {
+                    @Override
+                    public void onSSChoose() {
+                        // The result comes back in onActivityResult under request code 1001.
+                        Intent intent = new Intent(RecieveGiftSecondActivity.this, ChooseFriendActivity.class);
+                        startActivityForResult(intent, 1001);
+                    }
+
+                    @Override
+                    public void onCircleChoose() {
+
+                    }
+
+                    @Override
+                    public void onWXChoose() {
+                        //微信好友
+                        String wxUrl = ServiceAPI.WEB_API_PAGE + "/secondMember-toRedirectUrl?orderId=" + orderId
+                                + "&memberId=" + ApplicationData.mSsMemberInfo.getId() + "&isCollect=2"
+                                + "&sendType=1";
+                        umShareUtil.shareWX(RecieveGiftSecondActivity.this, content, title, wxUrl, picUrl, onShareCallBack);
+                    }
+
+                    @Override
+                    public void onWBChoose() {
+                        // Weibo gets the link twice: appended to the text, and again as the url argument.
+                        umShareUtil.shareWB(RecieveGiftSecondActivity.this, getString(R.string.share_wb_title) + content + url, title, url, picUrl, onShareCallBack);
+
+                    }
+
+                    @Override
+                    public void onQQChoose() {
+                        umShareUtil.shareQQ(RecieveGiftSecondActivity.this, content, title, url, picUrl, onShareCallBack);
+                    }
+
+                    @Override
+                    public void onMSGChoose() {
+                        umShareUtil.shareMSG(RecieveGiftSecondActivity.this, content, title, url, picUrl, onShareCallBack);
+
+                    }
+                }, true, true, true, true, false);
+                chooseFriendDialog.show();
             }
-
-            @Override
-            public void onCircleChoose() {
-
-            }
-
-            @Override
-            public void onWXChoose() {
-                //微信好友
-                String wxUrl = ServiceAPI.WEB_API_PAGE + "/secondMember-toRedirectUrl?orderId=" + orderId
-                        + "&memberId=" + ApplicationData.mSsMemberInfo.getId() + "&isCollect=2"
-                        + "&sendType=1";
-                umShareUtil.shareWX(RecieveGiftSecondActivity.this, content, title, wxUrl, picUrl, onShareCallBack);
-            }
-
-            @Override
-            public void onWBChoose() {
-                // Weibo gets the link twice: appended to the text, and again as the url argument.
-                umShareUtil.shareWB(RecieveGiftSecondActivity.this, getString(R.string.share_wb_title) + content + url, title, url, picUrl, onShareCallBack);
-
-            }
-
-            @Override
-            public void onQQChoose() {
-                umShareUtil.shareQQ(RecieveGiftSecondActivity.this, content, title, url, picUrl, onShareCallBack);
-            }
-
-            @Override
-            public void onMSGChoose() {
-                umShareUtil.shareMSG(RecieveGiftSecondActivity.this, content, title, url, picUrl, onShareCallBack);
-
-            }
-        }, true, true, true, true, false);
-        chooseFriendDialog.show();
+        });
     }
 
     @Override

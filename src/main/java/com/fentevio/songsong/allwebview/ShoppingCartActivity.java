@@ -208,53 +208,58 @@ public class ShoppingCartActivity extends BaseActivity implements CommonTitle.On
 	public void showSendChoice(final String json) {
 		Log.e("showSendChoice", "js" + json);
 		collect_json = json;
-		final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
-		View view = LayoutInflater.from(this).inflate(
-				R.layout.choose_sendtarget_dialog, null);
-		View manBtn = view.findViewById(R.id.man_btn);
-		View womanBtn = view.findViewById(R.id.woman_btn);
-		final ImageView man_c = (ImageView) view.findViewById(R.id.man_c);
-		final ImageView woman_c = (ImageView) view.findViewById(R.id.woman_c);
-		View.OnClickListener onClickListener = new View.OnClickListener() {
-
+		runOnUiThread(new Runnable() {
 			@Override
-			public void onClick(View v) {
-				switch (v.getId()) {
-				case R.id.man_btn:
-					man_c.setImageResource(R.drawable.redpoint_selected);
-					woman_c.setImageResource(R.drawable.redpoint_unselected);
-					FriendBean friendBean = new FriendBean();
-					friendBean.setFriendMobile(ApplicationData.mSsMemberInfo.getMobile());
-					friendBean.setFNickname(ApplicationData.mSsMemberInfo
-							.getNickname());
-					friendBean.setFId(ApplicationData.mSsMemberInfo.getId());
-					gotoCollect(friendBean);
-					break;
-				case R.id.woman_btn:
-					man_c.setImageResource(R.drawable.redpoint_unselected);
-					woman_c.setImageResource(R.drawable.redpoint_selected);
-					// 选择朋友
-					Intent intent = new Intent(ShoppingCartActivity.this,
-							ChooseFriendActivity.class);
-					startActivityForResult(intent, 1001);
-					break;
+			public void run() {
+				final Dialog dialog = new Dialog(ShoppingCartActivity.this, R.style.AlertDialogStyle);
+				View view = LayoutInflater.from(ShoppingCartActivity.this).inflate(
+						R.layout.choose_sendtarget_dialog, null);
+				View manBtn = view.findViewById(R.id.man_btn);
+				View womanBtn = view.findViewById(R.id.woman_btn);
+				final ImageView man_c = (ImageView) view.findViewById(R.id.man_c);
+				final ImageView woman_c = (ImageView) view.findViewById(R.id.woman_c);
+				View.OnClickListener onClickListener = new View.OnClickListener() {
 
-				default:
-					break;
+					@Override
+					public void onClick(View v) {
+						switch (v.getId()) {
+						case R.id.man_btn:
+							man_c.setImageResource(R.drawable.redpoint_selected);
+							woman_c.setImageResource(R.drawable.redpoint_unselected);
+							FriendBean friendBean = new FriendBean();
+							friendBean.setFriendMobile(ApplicationData.mSsMemberInfo.getMobile());
+							friendBean.setFNickname(ApplicationData.mSsMemberInfo
+									.getNickname());
+							friendBean.setFId(ApplicationData.mSsMemberInfo.getId());
+							gotoCollect(friendBean);
+							break;
+						case R.id.woman_btn:
+							man_c.setImageResource(R.drawable.redpoint_unselected);
+							woman_c.setImageResource(R.drawable.redpoint_selected);
+							// 选择朋友
+							Intent intent = new Intent(ShoppingCartActivity.this,
+									ChooseFriendActivity.class);
+							startActivityForResult(intent, 1001);
+							break;
 
-				}
-				dialog.dismiss();
+						default:
+							break;
+
+						}
+						dialog.dismiss();
+					}
+				};
+				manBtn.setOnClickListener(onClickListener);
+				womanBtn.setOnClickListener(onClickListener);
+				Display display = ((WindowManager) ShoppingCartActivity.this
+						.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+				view.setLayoutParams(new FrameLayout.LayoutParams(
+						(int) (display.getWidth() * 0.85),
+						FrameLayout.LayoutParams.WRAP_CONTENT));
+				dialog.setContentView(view);
+				dialog.show();
 			}
-		};
-		manBtn.setOnClickListener(onClickListener);
-		womanBtn.setOnClickListener(onClickListener);
-		Display display = ((WindowManager) this
-				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		view.setLayoutParams(new FrameLayout.LayoutParams(
-				(int) (display.getWidth() * 0.85),
-				FrameLayout.LayoutParams.WRAP_CONTENT));
-		dialog.setContentView(view);
-		dialog.show();
+		});
 	}
 
 	public void gotoCollect(FriendBean friendBean) {
