@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start and J2 the Home shell. */
+/** The start and the Home shell. */
 public class HomeTest extends ServerTest {
     @Test
     public void firstStartShowsTheGuideWhoseLastPageGoesHomeThenHomeComesStraightAway() {

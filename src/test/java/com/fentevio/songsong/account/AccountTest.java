@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.MemberArea;
 
-/** J3 log in, J4 register, J5 reset password, J6 third-party login, J7 push binding. */
+/** Log in, register, reset password, third-party login, push binding. */
 public class AccountTest extends ServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.FriendArea;
 
-/** J32 the Friends tab (list, contacts, delete, search and add, the friend's page) and J33 choosing a friend. */
+/** The Friends tab (list, contacts, delete, search and add, the friend's page) and choosing a friend. */
 public class FriendsTest extends ServerTest {
     private HomeActivity home;
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.OrderArea;
 
-/** J25 the receive tab, its gift links and its gifts' sale, exchange and resend pages (RecieveGiftSecondActivity). */
+/** The receive tab, its gift links and its gifts' sale, exchange and resend pages (RecieveGiftSecondActivity). */
 public class ReceiveTabTest extends ServerTest {
     @Before
     public void setUp() throws Exception {

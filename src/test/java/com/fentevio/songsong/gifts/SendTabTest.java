@@ -22,7 +22,7 @@ import com.fentevio.songsong.broadcast.CommonBroadcast;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the send tab: its page and gift links, the scene chosen by broadcast, Back through the page's history. */
+/** The send tab: its page and gift links, the scene chosen by broadcast, Back through the page's history. */
 public class SendTabTest extends ServerTest {
     @Test
     public void aBroadcastPicksTheSceneAndBackWalksThePage() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.MallArea;
 
-/** J17 the gift page: for the member, cart badge, service, share, for me / a friend, buy; logged out. */
+/** The gift page: for the member, cart badge, service, share, for me / a friend, buy; logged out. */
 public class GiftDetailTest extends ServerTest {
     /** What the page hands to its buttons: the gift 玫瑰花束 (501, 199.00). */
     private String gifts;

@@ -41,7 +41,7 @@ import apiserver.CollectArea;
 import apiserver.MallArea;
 import apiserver.MemberArea;
 
-/** J23 group gifts: start one for a friend, invite, friends' shares, pay the rest, cancel, the countdown. */
+/** Group gifts: start one for a friend, invite, friends' shares, pay the rest, cancel, the countdown. */
 public class GroupGiftTest extends ServerTest {
     /** 手工巧克力, 88.00. */
     private static final long GIFT = 502;

@@ -28,7 +28,7 @@ import com.fentevio.songsong.allwebview.SearchActivity;
 
 import org.junit.Test;
 
-/** J16 the mall tab: the web mall's pages and the native category browser, both leading to a gift. */
+/** The mall tab: the web mall's pages and the native category browser, both leading to a gift. */
 public class MallTabTest extends ServerTest {
     @Test
     public void pagesAndCategoriesLeadToAGift() {

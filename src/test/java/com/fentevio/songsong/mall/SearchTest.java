@@ -27,7 +27,7 @@ import com.fentevio.songsong.allwebview.ShoppingCartActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 gift search, from the send tab's search button: keyword page, history, cart. */
+/** Gift search, from the send tab's search button: keyword page, history, cart. */
 public class SearchTest extends ServerTest {
     @Test
     public void aKeywordLoadsTheSearchPageAndGoesIntoTheHistory() {

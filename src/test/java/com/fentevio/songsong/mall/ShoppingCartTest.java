@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.MallArea;
 
-/** J18 the cart, from the gift page's cart button: the member's cart page, order from it, clear it. */
+/** The cart, from the gift page's cart button: the member's cart page, order from it, clear it. */
 public class ShoppingCartTest extends ServerTest {
     @Test
     public void theCartOrdersItsGiftsAndEmpties() throws Exception {

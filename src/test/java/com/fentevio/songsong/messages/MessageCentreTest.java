@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27 the message centre: categories with unread counts, one category paged, the rows' actions. */
+/** The message centre: categories with unread counts, one category paged, the rows' actions. */
 public class MessageCentreTest extends ServerTest {
     private HomeActivity home;
 
@@ -169,7 +169,7 @@ public class MessageCentreTest extends ServerTest {
         return messages.getAdapter().getView(position, null, messages);
     }
 
-    /** What member from does in J17: shares a gift with a SongSong friend. */
+    /** What member from does on the gift page: shares a gift with a SongSong friend. */
     private static void share(long from, long to, long giftId) {
         Await.Result<Void> done = new Await.Result<>();
         SongSongService.getInstance().shareMsg(8, to, from, giftId, 0, done);

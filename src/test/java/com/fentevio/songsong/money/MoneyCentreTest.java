@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.MemberArea;
 
-/** J28 the money centre (coin withdrawal, history, red-packet top-up and sending) and J29 the credit centre. */
+/** The money centre (coin withdrawal, history, red-packet top-up and sending) and the credit centre. */
 public class MoneyCentreTest extends ServerTest {
     @Before
     public void setUp() throws Exception {

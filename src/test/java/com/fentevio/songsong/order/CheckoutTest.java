@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 checkout (with its error paths) and J26 coupons. */
+/** Checkout (with its error paths) and coupons. */
 public class CheckoutTest extends ServerTest {
     private HomeActivity home;
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** J22: an e-card with text, a picture, a voice clip and a video, made at checkout. */
+/** An e-card with text, a picture, a voice clip and a video, made at checkout. */
 @Config(shadows = ECardTest.Recorder.class)
 public class ECardTest extends ServerTest {
     /**

@@ -37,7 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the result page of a paid gift, its e-card, sending it, and "view order". */
+/** The result page of a paid gift, its e-card, sending it, and "view order". */
 public class PayResultTest extends ServerTest {
     private HomeActivity home;
 

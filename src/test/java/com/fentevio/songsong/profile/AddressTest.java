@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.AddressArea;
 
-/** J10 addresses: MyAddressActivity as settings and the order screens open it, member 1001 logged in. */
+/** Addresses: MyAddressActivity as settings and the order screens open it, member 1001 logged in. */
 public class AddressTest extends ServerTest {
     private ActivityController<MyAddressActivity> screen;
     private ListView list;

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import apiserver.MemberArea;
 
-/** J30 tasks and the daily sign-in, J31 try luck. */
+/** Tasks, the daily sign-in and try luck. */
 public class TaskCentreTest extends ServerTest {
     @Test
     public void theTaskTabsListTheirTasksAndSigningInCountsTheDayAndAddsCredit() {

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.MemberArea;
 import apiserver.OrderArea;
 
-/** J8 the Me tab (PersonCenterFragment in Home) of member 1001. */
+/** The Me tab (PersonCenterFragment in Home) of member 1001. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest extends ServerTest {
     @Before

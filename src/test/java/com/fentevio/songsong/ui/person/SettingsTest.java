@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.MemberArea;
 import apiserver.ProfileArea;
 
-/** J9 profile settings, J11 third-party accounts, J12 Alipay, J14 privacy, J15 invite: member 1001 from the Me tab. */
+/** Profile settings, third-party accounts, Alipay, privacy, invite: member 1001 from the Me tab. */
 public class SettingsTest extends ServerTest {
     private HomeActivity home;
     private Activity settings;

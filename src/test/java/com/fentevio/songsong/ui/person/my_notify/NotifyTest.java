@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.NotifyArea;
 
-/** J13 memorial-day reminders: MyNotifyActivity as settings and a reminder message open it, member 1001 logged in. */
+/** Memorial-day reminders: MyNotifyActivity as settings and a reminder message open it, member 1001 logged in. */
 public class NotifyTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
