@@ -172,6 +172,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     cursor.moveToFirst();
                     // 通过Contacts表的id查询contacts_phone表
                     List<String> numList = getContactPhone(cursor);
+                    cursor.close();
                     if (numList.size() > 1) {
                         selectPhoneNumber(numList);
                     } else {
@@ -564,9 +565,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     }
                     result.add(phoneNumber);
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return result;
