@@ -91,6 +91,12 @@ public class AliPayBoundActivity extends BaseActivity implements CommonTitle.OnT
 		resetUI();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	
 	/**
