@@ -38,6 +38,7 @@ import com.fentevio.songsong.utility.ParseJsonToObject;
 import com.fentevio.songsong.utility.SharedPreferenceUtil;
 import com.fentevio.songsong.widget.ActionSheetDialog;
 import com.fentevio.songsong.widget.CommonTitle;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,18 +84,9 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
 
     private static final String STATE_CAMERA_FILE = "camera_file";
     private static final String STATE_VIDEO_FILE = "video_file";
-    private static final String STATE_FAMILY = "family_index";
-    private static final String STATE_SIZE = "size_index";
-    private static final String STATE_COLOR = "color_index";
-    private static final String STATE_IMG_NAME = "img_name";
-    private static final String STATE_VOICE_NAME = "voice_name";
-    private static final String STATE_VOICE_LENGTH = "voice_length";
-    private static final String STATE_VIDEO_NAME = "video_name";
     private static final String STATE_PREVIEW_ID = "preview_custom_id";
-    /** 图片、语音、视频数据较大，存到缓存文件而不放进 Bundle */
-    private static final String STATE_IMG_DATA = "made_gift_img_data";
-    private static final String STATE_VOICE_DATA = "made_gift_voice_data";
-    private static final String STATE_VIDEO_DATA = "made_gift_video_data";
+    /** 制作内容含图片、语音、视频数据，较大，存到缓存文件而不放进 Bundle */
+    private static final String STATE_CARD_FILE = "made_gift_state";
 
     private CommonTitle mCommonTitle;
     private EditText mMadeTextView;
@@ -127,16 +119,6 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         if (savedInstanceState != null) {
             mCameraFileName = savedInstanceState.getString(STATE_CAMERA_FILE);
             mVideoFileName = savedInstanceState.getString(STATE_VIDEO_FILE);
-            mFamilyIndex = savedInstanceState.getInt(STATE_FAMILY);
-            mSizeIndex = savedInstanceState.getInt(STATE_SIZE);
-            mColorIndex = savedInstanceState.getInt(STATE_COLOR);
-            mImgName = savedInstanceState.getString(STATE_IMG_NAME);
-            mVoiceName = savedInstanceState.getString(STATE_VOICE_NAME);
-            mVoiceLength = savedInstanceState.getInt(STATE_VOICE_LENGTH);
-            mVideoName = savedInstanceState.getString(STATE_VIDEO_NAME);
-            mImgData = readState(STATE_IMG_DATA);
-            mVoiceData = readState(STATE_VOICE_DATA);
-            mVideoData = readState(STATE_VIDEO_DATA);
         }
 
         mCommonTitle = (CommonTitle) findViewById(R.id.common_title);
@@ -177,9 +159,9 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         });
         mSizeTxt.setText("0/" + MAX_TEXT_LENGTH);
 
-        // 已有贺卡时带出上次的制作记录
-        MadePreviewInfo record = savedInstanceState == null && getIntent().getBooleanExtra(HAS_RECORD, false)
-                ? SharedPreferenceUtil.getCardRecordModel(this) : null;
+        // 重建时带出重建前的制作内容，已有贺卡时带出上次的制作记录
+        MadePreviewInfo record = savedInstanceState != null ? readState()
+                : getIntent().getBooleanExtra(HAS_RECORD, false) ? SharedPreferenceUtil.getCardRecordModel(this) : null;
         if (record != null) {
             restoreRecord(record);
         }
@@ -193,17 +175,8 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         super.onSaveInstanceState(outState);
         outState.putString(STATE_CAMERA_FILE, mCameraFileName);
         outState.putString(STATE_VIDEO_FILE, mVideoFileName);
-        outState.putInt(STATE_FAMILY, mFamilyIndex);
-        outState.putInt(STATE_SIZE, mSizeIndex);
-        outState.putInt(STATE_COLOR, mColorIndex);
-        outState.putString(STATE_IMG_NAME, mImgName);
-        outState.putString(STATE_VOICE_NAME, mVoiceName);
-        outState.putInt(STATE_VOICE_LENGTH, mVoiceLength);
-        outState.putString(STATE_VIDEO_NAME, mVideoName);
         outState.putLong(STATE_PREVIEW_ID, mPreviewCustomId);
-        writeState(STATE_IMG_DATA, mImgData);
-        writeState(STATE_VOICE_DATA, mVoiceData);
-        writeState(STATE_VIDEO_DATA, mVideoData);
+        writeState(buildInfo());
     }
 
     @Override
@@ -213,16 +186,12 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         mPreviewCustomId = savedInstanceState.getLong(STATE_PREVIEW_ID);
     }
 
-    private void writeState(String name, String data) {
-        File file = new File(getCacheDir(), name);
-        if (data == null) {
-            file.delete();
-            return;
-        }
+    private void writeState(MadePreviewInfo info) {
+        File file = new File(getCacheDir(), STATE_CARD_FILE);
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
-                out.write(data.getBytes("UTF-8"));
+                out.write(new Gson().toJson(info).getBytes("UTF-8"));
             } finally {
                 out.close();
             }
@@ -231,8 +200,8 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
         }
     }
 
-    private String readState(String name) {
-        File file = new File(getCacheDir(), name);
+    private MadePreviewInfo readState() {
+        File file = new File(getCacheDir(), STATE_CARD_FILE);
         if (!file.isFile()) {
             return null;
         }
@@ -244,7 +213,7 @@ public class MadeGiftActivity extends BaseActivity implements CommonTitle.OnTitl
             } finally {
                 in.close();
             }
-            return new String(bytes, "UTF-8");
+            return new Gson().fromJson(new String(bytes, "UTF-8"), MadePreviewInfo.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
