@@ -16,9 +16,7 @@ import com.fentevio.songsong.entity.NotifyBean;
 import com.fentevio.songsong.service.SongSongService;
 import com.telmevel.slideswitch.SlideSwitch;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows one NotifyBean per row: its content and a switch for its reminder.
@@ -35,7 +33,6 @@ public class NotifyListAdapter extends BaseAdapter {
     }
 
     private List<NotifyBean> list;
-    private final Map<NotifyBean, Boolean> remindStates = new HashMap<NotifyBean, Boolean>();
     public void setData(List<NotifyBean> list){
         this.list = list;
         this.notifyDataSetChanged();
@@ -80,12 +77,9 @@ public class NotifyListAdapter extends BaseAdapter {
         myView.mTitle.setText(notifyBean.getContent());
         // detach the listener so restoring the state does not trigger a toggle request
         myView.slideSwitch.setSlideListener(null);
-        // A switch flipped here keeps its flipped state. Otherwise a remind value of 0 shows
-        // the switch off and any other value shows it on.
-        Boolean remindState = remindStates.get(notifyBean);
-        if(remindState != null){
-            myView.slideSwitch.setState(remindState);
-        }else if(notifyBean.getRemind() == 0){
+        // A remind value of 0 shows the switch off. Any other value shows it on. Flipping the
+        // switch updates the value, so a rebound row keeps the flipped state.
+        if(notifyBean.getRemind() == 0){
             myView.slideSwitch.setState(false);
         }else{
             myView.slideSwitch.setState(true);
@@ -95,13 +89,13 @@ public class NotifyListAdapter extends BaseAdapter {
             public void open() {
                 // Both directions send the same request, which carries only the id. The switch's
                 // new state is not passed.
-                remindStates.put(notifyBean, true);
+                notifyBean.setRemind(1);
                 turnRemind(notifyBean.getId());
             }
 
             @Override
             public void close() {
-                remindStates.put(notifyBean, false);
+                notifyBean.setRemind(0);
                 turnRemind(notifyBean.getId());
             }
         });

@@ -21,4 +21,8 @@ public class NotifyBean {
     public int getRemind() {
         return remind;
     }
+
+    public void setRemind(int remind) {
+        this.remind = remind;
+    }
 }
