@@ -252,27 +252,21 @@ public class FriendDetaiActivity extends BaseActivity {
                     if (firstView != null && firstView instanceof ViewGroup) {
 
                         ViewGroup firstGroup = (ViewGroup) firstView;
-                        View headerContainer = firstGroup;
-                        if (headerContainer == null) {
-                            return;
-                        }
 
                         String tag;
                         // A tag that is not a String makes the cast throw; that is treated as "not
                         // the header" and the method returns.
                         try {
-                            tag = (String) headerContainer.getTag();
+                            tag = (String) firstGroup.getTag();
                         } catch (Exception e) {
                             return;
                         }
 
                         // Proceeds only when the first visible row is a ViewGroup
                         // tagged "header". Any other row leaves the title background unchanged.
-                        if (headerContainer instanceof ViewGroup
-                                && !TextUtils.isEmpty(tag)
-                                    && tag.equals("header")) {
+                        if (!TextUtils.isEmpty(tag) && tag.equals("header")) {
 
-                            ViewGroup headerGroup = (ViewGroup) headerContainer;
+                            ViewGroup headerGroup = firstGroup;
 
                             float titleLayoutHeight = titleLayout.getMeasuredHeight();
 
