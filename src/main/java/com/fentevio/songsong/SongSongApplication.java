@@ -46,7 +46,7 @@ public class SongSongApplication extends Application {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyDialog().build());
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyDeath().build());
 		}
-		ServiceAPI.init();
+		ServiceAPI.init(this);
 		checkCacheFolder();
 		ApplicationData.mClientSID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		ApplicationData.BAIDU_CHANNELID=ApplicationData.getBaiduChannel(this);

@@ -1,6 +1,6 @@
 package com.fentevio.songsong;
 
-import android.os.Environment;
+import android.content.Context;
 
 import com.fentevio.songsong.service.ServiceAPI;
 
@@ -10,12 +10,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.RuntimeEnvironment;
+
 import apiserver.ApiServer;
 
 /**
  * Test helper: starts the API server replacement (stubs/server, a stand-in for the real server) and
  * points the app at it the way a developer would: the line server_uri=...; in
- * appdev_config_data.tmp on external storage, read by ServiceAPI.init().
+ * appdev_config_data.tmp in the app's own files folder, read by ServiceAPI.init(context).
  */
 public final class TestServer {
 
@@ -32,13 +34,13 @@ public final class TestServer {
         return server;
     }
 
-    /** Writes the server_uri setting for this server and re-runs ServiceAPI.init(). */
+    /** Writes the server_uri setting for this server and re-runs ServiceAPI.init(context). */
     public static void pointAppAt(ApiServer server) throws IOException {
-        File dir = Environment.getExternalStorageDirectory();
-        dir.mkdirs();
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = app.getFilesDir();
         try (OutputStream out = new FileOutputStream(new File(dir, CONFIG_FILE_NAME))) {
             out.write(("server_uri=" + server.getBaseUrl() + ";\n").getBytes(StandardCharsets.UTF_8));
         }
-        ServiceAPI.init();
+        ServiceAPI.init(app);
     }
 }

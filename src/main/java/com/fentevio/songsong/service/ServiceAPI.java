@@ -1,6 +1,6 @@
 package com.fentevio.songsong.service;
 
-import android.os.Environment;
+import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -220,16 +220,16 @@ public class ServiceAPI {
      * 函数说明：
      * 		初始化服务器地址
      * 输入参数：
-     * 		null
+     * 		context：读取应用私有目录下的配置文件
      * 返回信息：
      * 		无
      * 返回说明：
      * 		无
      *************************************************************************/
-    public static void init() {
+    public static void init(Context context) {
     	
     	//初始化所有信息
-    	loadGlobalData();
+    	loadGlobalData(context);
     }
     
     /*************************************************************************
@@ -237,17 +237,16 @@ public class ServiceAPI {
      * 函数说明：
      * 		加载全局数据
      * 输入参数：
-     * 		null
+     * 		context
      * 返回信息：
      * 		无
      * 返回说明：
      * 		无
      *************************************************************************/
-    private  static void loadGlobalData()  {
+    private  static void loadGlobalData(Context context)  {
     	
-    	//读取参数配置文件
-    	File configFile = new File(Environment.getExternalStorageDirectory()
-				+ File.separator + CONFIG_FILE_NAME);
+    	//读取参数配置文件(应用私有目录，其他应用不能写)
+    	File configFile = new File(context.getFilesDir(), CONFIG_FILE_NAME);
     	if (configFile.exists() == true)
     	{
 	    	try {
