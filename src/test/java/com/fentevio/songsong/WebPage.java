@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 /**
  * Test helper for the web screens: Robolectric's WebView shows no page, so a run reads the URL a
  * screen loaded and calls the page's JavaScript bridge (the object registered as "songsong") the
- * way the page's script would: only its @JavascriptInterface methods.
+ * way the page's script would: only its @JavascriptInterface methods, on a thread of their own.
  */
 public final class WebPage {
 
@@ -45,19 +45,34 @@ public final class WebPage {
         return ServiceAPI.WEB_API_PAGE + path;
     }
 
-    /** Calls the bridge method as the page's script does, then lets the main looper run. */
+    /**
+     * Calls the bridge method as the page's script does, on a bridge thread that is not the main
+     * one (as a WebView does), then lets the main looper run.
+     */
     public static void call(WebView view, String method, String... args) {
         Object bridge = shadowOf(view).getJavascriptInterface("songsong");
         assertNotNull("no songsong bridge", bridge);
         for (Method candidate : bridge.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
                     && candidate.isAnnotationPresent(JavascriptInterface.class)) {
+                Throwable[] failure = new Throwable[1];
+                Thread bridgeThread = new Thread(() -> {
+                    try {
+                        candidate.invoke(bridge, (Object[]) args);
+                    } catch (IllegalAccessException e) {
+                        failure[0] = e;
+                    } catch (InvocationTargetException e) {
+                        failure[0] = e.getCause();
+                    }
+                });
+                bridgeThread.start();
                 try {
-                    candidate.invoke(bridge, (Object[]) args);
-                } catch (IllegalAccessException e) {
+                    bridgeThread.join();
+                } catch (InterruptedException e) {
                     throw new AssertionError(e);
-                } catch (InvocationTargetException e) {
-                    throw new AssertionError(e.getCause());
+                }
+                if (failure[0] != null) {
+                    throw new AssertionError(failure[0]);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
                 return;

@@ -268,7 +268,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
             }
 
 
-            OrderGenerateInfo mOrderGenerateInfo = new OrderGenerateInfo();
+            final OrderGenerateInfo mOrderGenerateInfo = new OrderGenerateInfo();
            mOrderGenerateInfo.setTag(1);
             mOrderGenerateInfo.setType(0);
             mOrderGenerateInfo.setCustomId(0L);
@@ -277,7 +277,12 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
             mOrderGenerateInfo.setPrice(CommonUtility.twoPlaces(Float.valueOf(totalPrice)));
             mOrderGenerateInfo.setTotalPrice(CommonUtility.twoPlaces(Float.valueOf(totalPrice)));
             mOrderGenerateInfo.setMemberId(ApplicationData.mSsMemberInfo.getId());
-              submitOrder(mOrderGenerateInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    submitOrder(mOrderGenerateInfo);
+                }
+            });
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -439,11 +444,16 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
     @JavascriptInterface
     public void addCart() {
-        if (isLogin()) {
-            getCartNum(ApplicationData.mSsMemberInfo.getId());
-        } else {
-            mCart_num.setVisibility(View.GONE);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isLogin()) {
+                    getCartNum(ApplicationData.mSsMemberInfo.getId());
+                } else {
+                    mCart_num.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
 

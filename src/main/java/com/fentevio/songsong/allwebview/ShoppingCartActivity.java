@@ -167,7 +167,7 @@ public class ShoppingCartActivity extends BaseActivity implements CommonTitle.On
 	public void orderGenerateTag(String json, String totalPrice) {
 		Log.e("orderGenerateTag", "js" + json);
 		try {
-			List<SsGiftInfo> mSsGiftInfos = ParseJsonToObject.getObjectList(SsGiftInfo.class,
+			final List<SsGiftInfo> mSsGiftInfos = ParseJsonToObject.getObjectList(SsGiftInfo.class,
 					new JSONArray(json));
 			String ids = "";
 			for (int i = 0; i < mSsGiftInfos.size(); i++) {
@@ -189,7 +189,12 @@ public class ShoppingCartActivity extends BaseActivity implements CommonTitle.On
 			mOrderGenerateInfo.setTotalPrice(CommonUtility.twoPlaces(Float
 					.valueOf(totalPrice)));
 			mOrderGenerateInfo.setMemberId(ApplicationData.mSsMemberInfo.getId());
-			submitOrder(mOrderGenerateInfo,mSsGiftInfos);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					submitOrder(mOrderGenerateInfo,mSsGiftInfos);
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -175,7 +175,7 @@ public class GroupGiftTest extends ServerTest {
         Intent page = new Intent(home, GiftDetailActivity.class)
                 .putExtra(GiftDetailActivity.GIFT_URL, ServiceAPI.WEB_API_PAGE + "/secondSs-giftDetail?id=" + GIFT);
         GiftDetailActivity gift = (GiftDetailActivity) AppRun.start(page);
-        gift.showSendChoice(MallArea.gift(server.store(), GIFT).toString()); // as the page's script does
+        WebPage.call(WebPage.of(gift), "showSendChoice", MallArea.gift(server.store(), GIFT).toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.woman_btn).performClick();
         WebPage.pick(gift, R.id.contact_list, 0); // 梅梅
         Activity detail = AppRun.next(gift);
