@@ -206,14 +206,16 @@ public class BoundMobileActivity extends BaseActivity {
 			@Override
 			public void onSuccess(SsMemberInfo data) {
 				// The server's member replaces the cache. Id and mobile are saved from the
-				// response, not from the form.
-				ApplicationData.mSsMemberInfo = data;
-				MemberIDSharedPreferences.init(BoundMobileActivity.this);
-				MemberIDSharedPreferences.setmMemberId(data.getId());
-				UserAccountSharedPreferences.init(BoundMobileActivity.this);
-				UserAccountSharedPreferences.setAccount(data.getMobile());
-				// The saved password is the pass argument that was sent with the request.
-				UserAccountSharedPreferences.setPsw(pass);
+				// response, not from the form; a reply without a member keeps the cache.
+				if (data != null) {
+					ApplicationData.mSsMemberInfo = data;
+					MemberIDSharedPreferences.init(BoundMobileActivity.this);
+					MemberIDSharedPreferences.setmMemberId(data.getId());
+					UserAccountSharedPreferences.init(BoundMobileActivity.this);
+					UserAccountSharedPreferences.setAccount(data.getMobile());
+					// The saved password is the pass argument that was sent with the request.
+					UserAccountSharedPreferences.setPsw(pass);
+				}
 				Toast.makeText(BoundMobileActivity.this, "亲，绑定成功！", Toast.LENGTH_SHORT)
 				.show();
 				BoundMobileActivity.this.finish();
