@@ -82,9 +82,12 @@ public class VoiceDownloadTask extends AsyncTask<String, Integer, Long> {
                 urlConn.disconnect();
             }
         }
-        // The path is sent whether the file was downloaded, already existed, or hit an IO error,
-        // so the message alone does not tell these cases apart.
+        // The path is sent only when the file is there: downloaded, or already present. A failed
+        // download left no file (the partial one is deleted above), so nothing is sent.
         String response = CommonConstants.SONGSONG_VOICE + params[0];//文件名
+        if (!new File(response).exists()) {
+            return null;
+        }
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putString(RESPONSE, response);
