@@ -17,6 +17,7 @@ import com.fentevio.songsong.utility.ImageLoaderUtility;
 import com.fentevio.songsong.utility.VoiceDownloadTask;
 import com.fentevio.songsong.widget.CircleImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -95,7 +96,8 @@ public class MutilmediaListView extends LinearLayout{
 	
 	/**
 	 * Bound to the looper of the creating thread. The downloaded local path arrives under
-	 * "response" and becomes a new voice message that carries only that path.
+	 * "response", is kept on the stored items of that file and becomes a new voice message that
+	 * carries only that path.
 	 */
 	Handler mHandler = new Handler(){
 		 @Override
@@ -103,6 +105,12 @@ public class MutilmediaListView extends LinearLayout{
 			 switch (msg.what) {
 				case WHAT_GET_VOICES:
 					String valString = msg.getData().getString("response");
+					// The stored item of this file keeps the path, so a rebuild shows it without
+					// downloading it again.
+					for (MutilmediaMsgInfo stored : mData) {
+						if (stored.mAudioUrl != null && stored.mAudioUrl.endsWith("/" + new File(valString).getName()))
+							stored.setPath(valString);
+					}
 					MutilmediaMsgInfo voiceMsgData = new MutilmediaMsgInfo();
 					voiceMsgData.setPath(valString);
 					addMsg(voiceMsgData);
