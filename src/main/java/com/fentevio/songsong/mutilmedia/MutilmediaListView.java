@@ -107,8 +107,9 @@ public class MutilmediaListView extends LinearLayout{
 					String valString = msg.getData().getString("response");
 					// The stored item of this file keeps the path, so a rebuild shows it without
 					// downloading it again.
+					String fileName = "/" + new File(valString).getName();
 					for (MutilmediaMsgInfo stored : mData) {
-						if (stored.mAudioUrl != null && stored.mAudioUrl.endsWith("/" + new File(valString).getName()))
+						if (stored.mAudioUrl != null && stored.mAudioUrl.endsWith(fileName))
 							stored.setPath(valString);
 					}
 					MutilmediaMsgInfo voiceMsgData = new MutilmediaMsgInfo();
